@@ -34,7 +34,7 @@ import com.free.app.ikaraoke.ui.viewpager.HomeFragmentPagerAdapter;
 import com.onesignal.al;
 import com.onesignal.ax;
 
-import io.b.e_2;
+import io.reactivex.Observable;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -49,18 +49,18 @@ public class MainActivity extends d implements ax.k {
     private HomeFragmentPagerAdapter mPagerAdapter;
     private int mViewPagerHeight = -1;
 
-    @BindView
+    @BindView(R.id.view_pager)
     protected ViewPager mViewPager;
-    @BindView
+    @BindView(R.id.view_tab_layout)
     protected TabLayout mViewTabLayout;
-    @BindView
+    @BindView(R.id.view_layout_player_bottom)
     protected BottomSheetPlayer mViewLayoutPlayerBottom;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         PermissionHelper.init(this);
 
@@ -81,13 +81,13 @@ public class MainActivity extends d implements ax.k {
 
     private void initialViewComponent() {
         mViewPager.setAdapter(mPagerAdapter);
-        mViewPager.a(new TabLayout.f(mViewTabLayout));
+        mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mViewTabLayout));
         // Keeping every page alive as an offscreen page stops tab fragments from being destroyed
         // and rebuilt when the user switches tabs.
         mViewPager.setOffscreenPageLimit(mPagerAdapter.getCount());
         TabLayoutHelper.setTabFromPagerAdapter(mViewTabLayout, mPagerAdapter);
 
-        mViewTabLayout.a(new TabLayoutHelper.SimpleTabSelectedListener(mViewPager));
+        mViewTabLayout.addOnTabSelectedListener(new TabLayoutHelper.SimpleTabSelectedListener(mViewPager));
 
         // The cast only holds if the layout gives the player view a DraggableBottomSheetBehaviour.
         DraggableBottomSheetBehaviour sheetBehavior = (DraggableBottomSheetBehaviour) BottomSheetBehavior.from(mViewLayoutPlayerBottom);
@@ -99,7 +99,7 @@ public class MainActivity extends d implements ax.k {
         sheetBehavior.setState(4);
         sheetBehavior.setHideable(false);
 
-        sheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.a_2() {
+        sheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
             }
@@ -115,7 +115,7 @@ public class MainActivity extends d implements ax.k {
                 // 0.5 takes 150 px off the pager.
                 float offsetHeight = mViewLayoutPlayerBottom.getBottomSheetHeight() * slideOffset;
 
-                CoordinatorLayout.e layoutParams = (CoordinatorLayout.e) mViewPager.getLayoutParams();
+                CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) mViewPager.getLayoutParams();
                 layoutParams.height = (int) (mViewPagerHeight - offsetHeight);
                 mViewPager.setLayoutParams(layoutParams);
             }
@@ -163,7 +163,7 @@ public class MainActivity extends d implements ax.k {
             // When billing is not set up yet, it is set up with the subscription id for the device
             // country and this method runs again once that finishes, which then takes the launch
             // branch.
-            IABHelper.init(getApplicationContext(), UIConfig.getAvailableSubscriptionId(deviceLocation)).a(aBoolean -> launchPurchase());
+            IABHelper.init(getApplicationContext(), UIConfig.getAvailableSubscriptionId(deviceLocation)).done(aBoolean -> launchPurchase());
         } else {
             IABHelper.getInstance().launchPurchase(this);
         }
@@ -275,7 +275,7 @@ public class MainActivity extends d implements ax.k {
                 // The helpers are set up again here because a notification may be opened before
                 // onCreate has run them.
                 Common.initialHelper(getApplicationContext());
-                YoutubeHelper.getVideoByIds(videoId, "").a(videoResponse -> {
+                YoutubeHelper.getVideoByIds(videoId, "").done(videoResponse -> {
                     if (videoResponse != null && videoResponse.getItems() != null && videoResponse.getItems().size() >= 1) {
                         playVideoFromNotification(new VideoContent(videoResponse.getItems().get(0)));
                     }
@@ -291,11 +291,11 @@ public class MainActivity extends d implements ax.k {
         // Playback is delayed by 100 ms on a background scheduler and delivered on the main
         // thread, where the video is queued in now playing and announced to observers.
         if (videoContent != null) {
-            e_2.a(videoContent)
-                    .b(100, TimeUnit.MILLISECONDS)
-                    .b(io.b.h.a_2.b())
-                    .a(io.b.a.b.a_2.a())
-                    .b((VideoContent vc) -> {
+            Observable.just(videoContent)
+                    .delay(100, TimeUnit.MILLISECONDS)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((VideoContent vc) -> {
                         DBHelper.addVideoToNowPlaying(vc);
                         ObservableRX.notify(R.id.observable_on_play_video, vc);
                     });

@@ -29,22 +29,22 @@ public class PlaylistContentActivity extends d {
     protected String mPlaylistId;
     protected annguyen.loadingrecyclerview.a.a_2 mContentAdapter;
 
-    @BindColor
+    @BindColor(R.color.list_content_background)
     protected int mListContentBackgroundColor;
 
-    @BindView
+    @BindView(R.id.view_playlist_avatar_thumbnail)
     protected SimpleDraweeView mViewPlaylistAvatarThumbnail;
-    @BindView
+    @BindView(R.id.view_playlist_title)
     protected TextView mViewPlaylistTitle;
-    @BindView
+    @BindView(R.id.view_playlist_subtitle)
     protected TextView mViewPlaylistSubtitle;
-    @BindView
+    @BindView(R.id.view_button_play_all)
     protected FloatingActionButton mViewButtonPlayAll;
-    @BindView
+    @BindView(R.id.view_list_item)
     protected LoadingRecyclerView mViewListItem;
-    @BindView
+    @BindView(R.id.view_appbar_layout_wrapper)
     protected AppBarLayout mViewAppbarLayoutWrapper;
-    @BindView
+    @BindView(R.id.view_toolbar)
     protected Toolbar mViewToolbar;
 
     @Override
@@ -53,7 +53,7 @@ public class PlaylistContentActivity extends d {
         Common.initialHelper(getApplicationContext());
 
         setContentView(R.layout.activity_playlist_content);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         initialize();
     }
@@ -78,7 +78,7 @@ public class PlaylistContentActivity extends d {
     protected void initialViewComponent() {
         mViewToolbar.setNavigationOnClickListener(v -> finish());
         mViewListItem.setIndicatorIcon("BallTrianglePathIndicator");
-        mViewListItem.setIndicatorColor(android.support.v4.a.a_2.c(this, R.color.colorAccent));
+        mViewListItem.setIndicatorColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorAccent));
         mViewListItem.a(mContentAdapter);
         // The 20 dp top padding, with clipping turned off, lets items scroll up into the padded
         // area.
@@ -87,13 +87,13 @@ public class PlaylistContentActivity extends d {
         mViewPlaylistTitle.setText(mPlaylistTitle);
         // The play all button hides once the app bar has scrolled past a third of its range, and
         // shows again above that point only when the list has items.
-        mViewAppbarLayoutWrapper.a((appBarLayout, offset) -> {
+        mViewAppbarLayoutWrapper.addOnOffsetChangedListener((appBarLayout, offset) -> {
             final int vAlphaOffsetForStartFading = appBarLayout.getTotalScrollRange() / 3;
             int totalRangeNeedToFade = appBarLayout.getTotalScrollRange();
             if (Math.abs(offset) > vAlphaOffsetForStartFading) {
-                mViewButtonPlayAll.b();
+                mViewButtonPlayAll.hide();
             } else if (mContentAdapter.getItemCount() > 0) {
-                mViewButtonPlayAll.a();
+                mViewButtonPlayAll.show();
             }
 
             // The list background fades as the bar collapses: with a range of 300 and offset -150
@@ -115,7 +115,7 @@ public class PlaylistContentActivity extends d {
         mViewPlaylistSubtitle.setText(getString(R.string.text_number_songs, number));
     }
 
-    @OnClick
+    @OnClick(R.id.view_button_play_all)
     protected void onPlayAllButtonClick() {
         // Play all replaces the whole now playing list and starts from the first item; an empty
         // list does nothing.

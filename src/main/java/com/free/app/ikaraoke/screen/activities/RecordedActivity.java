@@ -25,13 +25,13 @@ public class RecordedActivity extends d {
     private aj<RecordedFile> mListRecodedFiles;
     protected annguyen.loadingrecyclerview.a.a_2 mContentAdapter;
 
-    @BindView
+    @BindView(R.id.view_playlist_avatar_thumbnail)
     protected SimpleDraweeView mViewPlaylistAvatarThumbnail;
-    @BindView
+    @BindView(R.id.view_playlist_subtitle)
     protected TextView mViewPlaylistSubtitle;
-    @BindView
+    @BindView(R.id.view_list_item)
     protected LoadingRecyclerView mViewListItem;
-    @BindView
+    @BindView(R.id.view_toolbar)
     protected Toolbar mViewToolbar;
 
     @Override
@@ -39,7 +39,7 @@ public class RecordedActivity extends d {
         super.onCreate(savedInstanceState);
         Common.initialHelper(getApplicationContext());
         setContentView(R.layout.activity_recorded);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         initialVariable();
         initViewComponent();
@@ -60,7 +60,7 @@ public class RecordedActivity extends d {
     protected void initViewComponent() {
         mViewToolbar.setNavigationOnClickListener(v -> finish());
         mViewListItem.setIndicatorIcon("BallTrianglePathIndicator");
-        mViewListItem.setIndicatorColor(android.support.v4.a.a_2.c(this, R.color.colorAccent));
+        mViewListItem.setIndicatorColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorAccent));
         mViewListItem.a(mContentAdapter);
         mViewListItem.getRecyclerView().setPadding(0, (int) Common.convertDipToPixel(this, 20), 0, 0);
         mViewListItem.getRecyclerView().setClipToPadding(false);
@@ -98,7 +98,7 @@ public class RecordedActivity extends d {
         if (IABHelper.getInstance() == null) {
             // On the first call billing is set up for the device location and the purchase starts
             // once setup completes.
-            IABHelper.init(getApplicationContext(), UIConfig.getAvailableSubscriptionId(Common.getGottenDeviceLocation(getApplicationContext()))).a(aBoolean -> IABHelper.getInstance().launchPurchase(RecordedActivity.this));
+            IABHelper.init(getApplicationContext(), UIConfig.getAvailableSubscriptionId(Common.getGottenDeviceLocation(getApplicationContext()))).done(aBoolean -> IABHelper.getInstance().launchPurchase(RecordedActivity.this));
         } else {
             IABHelper.getInstance().launchPurchase(this);
         }

@@ -54,7 +54,7 @@ public class SearchActivity extends d {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         initialize();
 
         // show keyboard and auto focus on search box
@@ -84,7 +84,7 @@ public class SearchActivity extends d {
                 .fromEditText(mViewSearchBoxInput, text -> {
                     newSearch(text);
                 })
-                .b(s -> {
+                .subscribe(s -> {
                     // Typed text can arrive before the adapter exists. Return quietly in that
                     // case.
                     if (mSuggestionAdapter == null)
@@ -97,7 +97,7 @@ public class SearchActivity extends d {
                     // get suggestion keyword
                     YoutubeHelper
                             .getSuggestionSearchQuery(s)
-                            .a((org.a.d<ArrayList<String>>) list -> {
+                            .done((org.jdeferred.DoneCallback<ArrayList<String>>) list -> {
                                 for (String item : list) {
                                     mSuggestionAdapter.addContent(new SuggestionContent(item));
                                 }
@@ -118,7 +118,7 @@ public class SearchActivity extends d {
 
         // load suggestion list initially
         mViewListItem.a(mSuggestionAdapter);
-        int primaryColor = android.support.v4.a.a_2.c(this, R.color.colorAccent);
+        int primaryColor = android.support.v4.content.ContextCompat.getColor(this, R.color.colorAccent);
         mViewListItem.setIndicatorColor(primaryColor);
         mViewListItem.setIndicatorIcon("BallTrianglePathIndicator");
 
@@ -179,7 +179,7 @@ public class SearchActivity extends d {
         // as "abc" followed by that text.
         String newSearchQuery = mSearchQuery + getString(R.string.text_karaoke);
         YoutubeHelper.getSearchResult(newSearchQuery, mNextPageToken)
-                .a((org.a.d<SearchListResponse>) response -> {
+                .done((org.jdeferred.DoneCallback<SearchListResponse>) response -> {
                     // The response can arrive after the adapter is gone. Drop it in that case.
                     if (mResultAdapter == null) {
                         return;
@@ -194,10 +194,9 @@ public class SearchActivity extends d {
                                 result.getSnippet().getThumbnails().getMedium().getUrl(),
                                 ""));
                     }
-                    // The token is set to null after each response. Any later call to
-                    // performSearch then stops at the guard, so only one page is ever loaded per
-                    // query.
-                    activity.mNextPageToken = null;
+                    // The next page token is kept for the paging hook; it is null when the search
+                    // limit applies or when no page is left, and performSearch then stops at the guard.
+                    activity.mNextPageToken = isReachSearchLimit() ? null : response.getNextPageToken();
                     mResultAdapter.notifyDataSetChanged();
                 });
     }
@@ -209,12 +208,12 @@ public class SearchActivity extends d {
         return false;
     }
 
-    @OnClick
+    @OnClick(R.id.view_navigation_back)
     protected void onNavigationBackClick() {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.view_button_clear)
     protected void onClearButtonClick() {
         // Clearing the box shows the current results again instead of the suggestions.
         mViewSearchBoxInput.setText("");
@@ -242,7 +241,7 @@ public class SearchActivity extends d {
             IABHelper
                     .init(getApplicationContext(),
                             UIConfig.getAvailableSubscriptionId(Common.getGottenDeviceLocation(this.getApplicationContext())))
-                    .a((org.a.d<Boolean>) isSuccess -> {
+                    .done((org.jdeferred.DoneCallback<Boolean>) isSuccess -> {
                         IABHelper.getInstance().launchPurchase(activity);
                     });
         } else {

@@ -17,21 +17,21 @@ import com.free.app.ikaraoke.helper.ads.AdManager;
 import com.free.app.ikaraoke.helper.iab.IABHelper;
 import com.free.app.ikaraoke.helper.reactive.ObservableRX;
 
-import io.b.b.b_2;
-import io.b.e_2;
-import io.b.h.a_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import org.a.d;
+import org.jdeferred.DoneCallback;
 
 public class SplashScreenActivity extends Activity {
     private static final int TIME_OF_SPLASH_SCREEN = 100;
     private boolean isOpenedApp = true;
 
     private SharedPreferences mSharedPreferences;
-    private io.b.b.b_2 mDisposable;
+    private io.reactivex.disposables.Disposable mDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class SplashScreenActivity extends Activity {
         boolean hasLocationBefore = mSharedPreferences.contains("deviceLocation");
         Common
                 .getDeviceLocation(isNetworkAvailable && !hasLocationBefore)
-                .a((String deviceLocation)  -> {
+                .then((String deviceLocation)  -> {
                     // A null location leaves any stored value as it was.
                     if (deviceLocation != null) {
                         mSharedPreferences
@@ -60,8 +60,8 @@ public class SplashScreenActivity extends Activity {
                     }
                     return UIConfig.init(getPackageName(), "", getApplicationContext(), isNetworkAvailable);
                 })
-                .a((d<Object>) result -> Common.initialHelper(getApplicationContext()))
-                .a((aBoolean, aBoolean2, aBoolean3) -> {
+                .done((DoneCallback<Object>) result -> Common.initialHelper(getApplicationContext()))
+                .always((aBoolean, aBoolean2, aBoolean3) -> {
                     // A forced update blocks the app entirely. The main screen is reached only
                     // through init().
                     if (UIConfig.isForceUpdate()) {
@@ -101,11 +101,11 @@ public class SplashScreenActivity extends Activity {
 
         // Wait TIME_OF_SPLASH_SCREEN ms, which is 100, before setting up the ad. Disposing the
         // timer in onPause or onStop cancels this step.
-        mDisposable = e_2.a(0)
-                .b(TIME_OF_SPLASH_SCREEN, TimeUnit.MILLISECONDS)
-                .a(io.b.a.b.a_2.a())
-                .b(a_2.b())
-                .b((Integer integer) -> {
+        mDisposable = Observable.just(0)
+                .delay(TIME_OF_SPLASH_SCREEN, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe((Integer integer) -> {
                     activity.initAd();
                 });
     }
@@ -162,8 +162,8 @@ public class SplashScreenActivity extends Activity {
         super.onStop();
         // The flag is cleared only if the timer was still pending. After it has fired, leaving the
         // screen, for example for an ad, does not block the main screen.
-        if(mDisposable != null && !mDisposable.b()) {
-            mDisposable.a();
+        if(mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
             isOpenedApp = false;
         }
     }
@@ -171,8 +171,8 @@ public class SplashScreenActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        if(mDisposable != null && !mDisposable.b()) {
-            mDisposable.a();
+        if(mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
             isOpenedApp = false;
         }
     }

@@ -36,7 +36,7 @@ import io.realm.aj;
 
 import java.util.List;
 
-import org.a.f;
+import org.jdeferred.FailCallback;
 
 /**
  * This is the home tab, with a search entry, a top-tracks grid, the latest recordings and ad or
@@ -44,12 +44,12 @@ import org.a.f;
  */
 public class HomeFragment extends BaseFragment {
 
-    @BindView protected BlockItemLayout mViewBlockRecorded;
-    @BindView protected BlockItemLayout mViewBlockTopTracks;
-    @BindView protected RelativeLayout mViewSearchBox;
-    @BindView protected InternalAd mViewInternalAd;
-    @BindView protected ConstraintLayout mViewUpgradePremium;
-    @BindView protected NativeAdView mViewNativeAd;
+    @BindView(R.id.view_block_recorded) protected BlockItemLayout mViewBlockRecorded;
+    @BindView(R.id.view_block_top_tracks) protected BlockItemLayout mViewBlockTopTracks;
+    @BindView(R.id.view_search_box) protected RelativeLayout mViewSearchBox;
+    @BindView(R.id.view_internal_ad) protected InternalAd mViewInternalAd;
+    @BindView(R.id.view_upgrade_premium) protected ConstraintLayout mViewUpgradePremium;
+    @BindView(R.id.view_native_ad) protected NativeAdView mViewNativeAd;
 
     private aj<RecordedFile> mListRecordedFiles;
     private ab<DBVideo> mListFavouritesVideo;
@@ -90,7 +90,7 @@ public class HomeFragment extends BaseFragment {
                     // after load() returns. Errors are only printed, which leaves the block
                     // without items.
                     LocalTopTrackHelper.getTopTrackOfWeek(4)
-                            .a((org.a.d<List<VideoContent>>) top10Tracks -> {
+                            .done((org.jdeferred.DoneCallback<List<VideoContent>>) top10Tracks -> {
                                 loadingRecyclerView.b();
                                 // The count before appending gives the start of the inserted
                                 // range, so only the new rows are announced to the adapter.
@@ -102,7 +102,7 @@ public class HomeFragment extends BaseFragment {
                                 // result inserts nothing.
                                 listAdapter.notifyItemRangeInserted(size, top10Tracks.size());
                             })
-                            .a((f<Exception>) t -> {
+                            .fail((FailCallback<Exception>) t -> {
                                 t.printStackTrace();
                             });
                 })
@@ -161,7 +161,7 @@ public class HomeFragment extends BaseFragment {
                 IABHelper.init(
                         getContext(),
                         UIConfig.getAvailableSubscriptionId("")
-                ).a((org.a.d<Boolean>) result -> {
+                ).done((org.jdeferred.DoneCallback<Boolean>) result -> {
                     IABHelper.getInstance().launchPurchase(getActivity());
                 });
             } else {

@@ -19,10 +19,10 @@ import butterknife.OnClick;
 import com.free.app.ikaraoke.R;
 import com.free.app.ikaraoke.content.RecordedContent;
 
-import io.b.a.b.a_2;
-import io.b.b.b_2;
-import io.b.d.d;
-import io.b.e_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,14 +34,14 @@ public class BottomSheetPlayer
         extends RelativeLayout
         implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, SeekBar.OnSeekBarChangeListener {
 
-    @BindView protected AppCompatSeekBar mViewSeekbar;
-    @BindView protected TextView mViewVideoTitle;
+    @BindView(R.id.view_seekbar) protected AppCompatSeekBar mViewSeekbar;
+    @BindView(R.id.view_video_title) protected TextView mViewVideoTitle;
 
     private BottomSheetBehavior mBottomSheetBehavior;
     private MediaPlayer mMediaPlayer;
 
-    private e_2<Integer> mSeekbarTimingObservable;
-    private b_2 mSeekbarUpdateDisposable;
+    private Observable<Integer> mSeekbarTimingObservable;
+    private Disposable mSeekbarUpdateDisposable;
     private String mCurrentRecordedFileId;
 
     /**
@@ -67,7 +67,7 @@ public class BottomSheetPlayer
 
     private void initialize() {
         inflate(getContext(), R.layout.layout_player_bottom, this);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         initialVariable();
         initialViewComponent();
@@ -75,9 +75,9 @@ public class BottomSheetPlayer
 
     private void initialVariable() {
         initMediaPlayer();
-        mSeekbarTimingObservable = e_2.a(500L, TimeUnit.MILLISECONDS)
-                .b(io.b.h.a_2.b())
-                .a(aLong -> {
+        mSeekbarTimingObservable = Observable.interval(500L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(aLong -> {
                     try {
                         // Reports 0 until the player is prepared or after it is released. Any
                         // exception from the player also maps to 0 rather than ending the stream.
@@ -86,8 +86,8 @@ public class BottomSheetPlayer
                         return 0;
                     }
                 })
-                .a(a_2.a())
-                .a((d<Integer>) integer -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((Consumer<Integer>) integer -> {
                     mViewSeekbar.setProgress(integer);
                 });
     }
@@ -104,7 +104,7 @@ public class BottomSheetPlayer
         this.mBottomSheetBehavior = mBottomSheetBehavior;
     }
 
-    @OnClick
+    @OnClick(R.id.view_button_play)
     void onPlayButtonClick(View view) {
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
@@ -122,7 +122,7 @@ public class BottomSheetPlayer
         ((ImageView) findViewById(R.id.view_button_play)).setImageResource(resourceDrawablePlay);
     }
 
-    @OnClick
+    @OnClick(R.id.view_button_close)
     void onCloseButtonClick() {
         stop();
     }
@@ -143,8 +143,8 @@ public class BottomSheetPlayer
             mViewSeekbar.setProgress(0);
             mMediaPlayer = null;
 
-            if (mSeekbarUpdateDisposable != null && !mSeekbarUpdateDisposable.b())
-                mSeekbarUpdateDisposable.a();
+            if (mSeekbarUpdateDisposable != null && !mSeekbarUpdateDisposable.isDisposed())
+                mSeekbarUpdateDisposable.dispose();
             mSeekbarUpdateDisposable = null;
         }
     }
@@ -199,14 +199,14 @@ public class BottomSheetPlayer
         mViewSeekbar.setMax(mp.getDuration());
         resume();
         // Each prepare starts a new subscription, and stop() and onDetachedFromWindow dispose it.
-        mSeekbarUpdateDisposable = mSeekbarTimingObservable.b();
+        mSeekbarUpdateDisposable = mSeekbarTimingObservable.subscribe();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (mSeekbarUpdateDisposable != null && !mSeekbarUpdateDisposable.b())
-            mSeekbarUpdateDisposable.a();
+        if (mSeekbarUpdateDisposable != null && !mSeekbarUpdateDisposable.isDisposed())
+            mSeekbarUpdateDisposable.dispose();
         mSeekbarUpdateDisposable = null;
         if (mMediaPlayer != null)
             mMediaPlayer.release();

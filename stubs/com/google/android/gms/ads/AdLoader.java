@@ -1,0 +1,23 @@
+// Stand-in for the Google Mobile Ads SDK (not served): a native-ad loader that never fills;
+// each load reports onAdFailedToLoad(3), "no fill", on the main thread.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class AdLoader {
+    private final a_2 mListener;
+
+    public AdLoader(Context context, String adUnitId, a_2 listener) {
+        mListener = listener;
+    }
+
+    public void loadAd() {
+        reportNoFill(mListener);
+    }
+
+    static void reportNoFill(a_2 listener) {
+        if (listener != null) new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(3));
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the Google Mobile Ads SDK (not served): an interstitial that never fills; each
+// load reports onAdFailedToLoad(3), "no fill", on the main thread.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    private a_2 mListener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(a_2 listener) {
+        mListener = listener;
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+
+    public void loadAd() {
+        AdLoader.reportNoFill(mListener);
+    }
+}
