@@ -2,19 +2,18 @@
 // endpoint, the geo-IP lookup): an HTTP server on loopback answering from the data files beside it.
 package standin;
 
+import android.net.Uri;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,74 +39,62 @@ public class ApiServer {
         return server;
     }
 
-    public String url() {
-        return "http://127.0.0.1:" + mServer.getAddress().getPort();
-    }
-
-    public void stop() {
-        mServer.stop(0);
-    }
+    public String url() { return "http://127.0.0.1:" + mServer.getAddress().getPort(); }
+    public void stop() { mServer.stop(0); }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath(), raw = exchange.getRequestURI().getRawQuery();
-        Map<String, String> query = new HashMap<>();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            String[] kv = pair.split("=", 2);
-            query.put(kv[0], URLDecoder.decode(kv.length < 2 ? "" : kv[1], "UTF-8"));
-        }
-        int status = 200;
-        byte[] body;
+        Uri query = Uri.parse(exchange.getRequestURI().toString());
+        String path = query.getPath();
+        byte[] body = new byte[0];
         try {
             if (path.equals("/youtube/v3/search")) body = search(query);
             else if (path.equals("/youtube/v3/videos")) body = videos(query);
-            else if (path.equals("/complete/search")) body = suggestions(query.getOrDefault("q", ""));
+            else if (path.equals("/complete/search")) body = suggestions(query.getQueryParameter("q").toLowerCase());
             else if (path.equals("/config")) body = Files.readAllBytes(mConfig);
             else if (path.equals("/json")) body = bytes(new JSONObject().put("countryCode", mCountry.toUpperCase()));
             else if (path.startsWith("/thumb/")) body = Files.readAllBytes(DIR.resolve("thumb.png"));
-            else throw new IllegalArgumentException("unknown path " + path);
         } catch (Exception e) {
-            status = 400;
-            body = bytes(e.getMessage());
+            body = new byte[0];
         }
-        exchange.getResponseHeaders().set("Content-Type", path.startsWith("/thumb/") ? "image/png" : "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(status, body.length);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
     }
 
-    private static byte[] bytes(Object text) throws IOException {
-        return String.valueOf(text).getBytes("UTF-8");
+    private static String param(Uri query, String name, String absent) {
+        String value = query.getQueryParameter(name);
+        return value != null ? value : absent;
     }
 
-    // videos whose titles hold every word of q, in catalogue order
-    private byte[] search(Map<String, String> query) throws Exception {
+    private static byte[] bytes(Object json) throws IOException { return json.toString().getBytes("UTF-8"); }
+
+    // titles holding every word of q
+    private byte[] search(Uri query) throws Exception {
         List<String[]> hits = new ArrayList<>();
         for (String[] video : mCatalogue) {
             boolean all = true;
-            for (String word : query.get("q").toLowerCase().trim().split("\\s+")) all &= video[1].toLowerCase().contains(word);
+            for (String word : query.getQueryParameter("q").toLowerCase().split(" ")) all &= video[1].toLowerCase().contains(word);
             if (all) hits.add(video);
         }
         return page(hits, query, false);
     }
 
-    // videos by id in the order given, or the most viewed of a region
-    private byte[] videos(Map<String, String> query) throws Exception {
+    private byte[] videos(Uri query) throws Exception {
         List<String[]> hits = new ArrayList<>();
-        for (String id : query.getOrDefault("id", "").split(",")) {
+        for (String id : param(query, "id", "").split(",")) {
             for (String[] video : mCatalogue) if (video[0].equals(id)) hits.add(video);
         }
-        if ("mostPopular".equals(query.get("chart"))) {
-            String region = query.getOrDefault("regionCode", "");
-            for (String[] video : mCatalogue) if (region.isEmpty() || video[3].equalsIgnoreCase(region)) hits.add(video);
-            hits.sort(Comparator.comparingLong((String[] video) -> Long.parseLong(video[4])).reversed());
+        if ("mostPopular".equals(query.getQueryParameter("chart"))) {
+            for (String[] video : mCatalogue) if (video[3].equalsIgnoreCase(param(query, "regionCode", video[3]))) hits.add(video);
+            hits.sort(Comparator.comparingLong(video -> -Long.parseLong(video[4])));
         }
         return page(hits, query, true);
     }
 
-    // one page of maxResults items in YouTube's shape; the page token is the offset of the page
-    private byte[] page(List<String[]> hits, Map<String, String> query, boolean videoResource) throws Exception {
-        int start = Integer.parseInt(query.getOrDefault("pageToken", "0"));
-        int end = Math.min(hits.size(), start + Integer.parseInt(query.getOrDefault("maxResults", "5")));
+    private byte[] page(List<String[]> hits, Uri query, boolean videoResource) throws Exception {
+        int start = Integer.parseInt(param(query, "pageToken", "0"));
+        int end = Math.min(hits.size(), start + Integer.parseInt(param(query, "maxResults", "5")));
         JSONArray items = new JSONArray();
         for (String[] video : hits.subList(start, end)) {
             JSONObject snippet = new JSONObject().put("title", video[1]).put("channelTitle", video[2]).put("description", "")
@@ -117,15 +104,10 @@ public class ApiServer {
         return bytes(new JSONObject().put("items", items).putOpt("nextPageToken", end < hits.size() ? String.valueOf(end) : null));
     }
 
-    // up to 10 titles: those starting with q, then those holding it
     private byte[] suggestions(String q) throws IOException {
-        List<String> starting = new ArrayList<>(), holding = new ArrayList<>();
-        for (String[] video : mCatalogue) {
-            String title = video[1].toLowerCase();
-            if (title.startsWith(q.toLowerCase())) starting.add(video[1]);
-            else if (title.contains(q.toLowerCase())) holding.add(video[1]);
-        }
-        starting.addAll(holding);
-        return bytes(new JSONArray().put(q).put(new JSONArray(starting.subList(0, Math.min(10, starting.size())))));
+        List<String> titles = new ArrayList<>();
+        for (String[] video : mCatalogue) if (video[1].toLowerCase().contains(q)) titles.add(video[1]);
+        titles.sort(Comparator.comparing(title -> !title.toLowerCase().startsWith(q)));
+        return bytes(new JSONArray().put(q).put(new JSONArray(titles.subList(0, Math.min(10, titles.size())))));
     }
 }

@@ -25,38 +25,13 @@ public class LoadingRecyclerView extends FrameLayout {
         addView(mProgressBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
-    public void a(RecyclerView.Adapter adapter) {
-        mRecyclerView.setAdapter(adapter);
-    }
-
-    public void a() {
-        mProgressBar.setVisibility(VISIBLE);
-    }
-
-    public void b() {
-        mProgressBar.setVisibility(GONE);
-    }
-
-    public void a(RecyclerView.OnScrollListener listener) {
-        mRecyclerView.addOnScrollListener(listener);
-    }
-
-    public void setIndicatorIcon(String name) {
-    }
-
-    public void setIndicatorColor(int color) {
-        mProgressBar.setIndeterminateTintList(ColorStateList.valueOf(color));
-    }
-
-    public RecyclerView getRecyclerView() {
-        return mRecyclerView;
-    }
-
-    public RecyclerView.LayoutManager getLayoutManager() {
-        return mRecyclerView.getLayoutManager();
-    }
-
-    public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
-        mRecyclerView.setLayoutManager(layoutManager);
-    }
+    public void a(RecyclerView.Adapter adapter) { mRecyclerView.setAdapter(adapter); }
+    public void a() { mProgressBar.setVisibility(VISIBLE); }
+    public void b() { mProgressBar.setVisibility(GONE); }
+    public void a(RecyclerView.OnScrollListener listener) { mRecyclerView.addOnScrollListener(listener); }
+    public void setIndicatorIcon(String name) { }
+    public void setIndicatorColor(int color) { mProgressBar.setIndeterminateTintList(ColorStateList.valueOf(color)); }
+    public RecyclerView getRecyclerView() { return mRecyclerView; }
+    public RecyclerView.LayoutManager getLayoutManager() { return mRecyclerView.getLayoutManager(); }
+    public void setLayoutManager(RecyclerView.LayoutManager layoutManager) { mRecyclerView.setLayoutManager(layoutManager); }
 }

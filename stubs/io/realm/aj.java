@@ -9,16 +9,9 @@ import java.util.List;
 public class aj<E> extends ArrayList<E> {
     private final List<RealmChangeListener<aj<E>>> mListeners = new ArrayList<>();
 
-    public void a(RealmChangeListener<aj<E>> listener) {
-        mListeners.add(listener);
-    }
+    public void a(RealmChangeListener<aj<E>> listener) { mListeners.add(listener); }
+    public boolean d() { return true; }
 
-    /** Loads the results; they are loaded when returned, so this is always true. */
-    public boolean d() {
-        return true;
-    }
-
-    /** Replaces the content with the changed data and tells the listeners. */
     public void change(Collection<E> items) {
         clear();
         addAll(items);

@@ -15,43 +15,15 @@ public class a_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private boolean mShowNoItemLayout;
     private int mNoItemLayoutId;
 
-    public void addContent(BaseContent content) {
-        mContents.add(content);
-    }
-
-    public void clear() {
-        mContents.clear();
-    }
-
-    public BaseContent getContent(int position) {
-        return mContents.get(position);
-    }
-
-    public List<BaseContent> getListContent() {
-        return mContents;
-    }
-
-    public void setShowNoItemLayout(boolean show) {
-        mShowNoItemLayout = show;
-    }
-
-    public void setNoItemLayoutId(int layoutId) {
-        mNoItemLayoutId = layoutId;
-    }
-
-    private boolean isShowingNoItem() {
-        return mContents.isEmpty() && mShowNoItemLayout;
-    }
-
-    @Override
-    public int getItemCount() {
-        return isShowingNoItem() ? 1 : mContents.size();
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return isShowingNoItem() ? mNoItemLayoutId : mContents.get(position).getLayoutId();
-    }
+    public void addContent(BaseContent content) { mContents.add(content); }
+    public void clear() { mContents.clear(); }
+    public BaseContent getContent(int position) { return mContents.get(position); }
+    public List<BaseContent> getListContent() { return mContents; }
+    public void setShowNoItemLayout(boolean show) { mShowNoItemLayout = show; }
+    public void setNoItemLayoutId(int layoutId) { mNoItemLayoutId = layoutId; }
+    private boolean isShowingNoItem() { return mContents.isEmpty() && mShowNoItemLayout; }
+    @Override public int getItemCount() { return isShowingNoItem() ? 1 : mContents.size(); }
+    @Override public int getItemViewType(int position) { return isShowingNoItem() ? mNoItemLayoutId : mContents.get(position).getLayoutId(); }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

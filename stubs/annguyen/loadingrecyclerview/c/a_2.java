@@ -10,10 +10,7 @@ public class a_2 extends RecyclerView.ItemDecoration {
     private final int mHSpace;
     private final int mVSpace;
 
-    public a_2(Context context, int hSpacePx, int vSpacePx) {
-        mHSpace = hSpacePx;
-        mVSpace = vSpacePx;
-    }
+    public a_2(Context context, int hSpacePx, int vSpacePx) { mHSpace = hSpacePx; mVSpace = vSpacePx; }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

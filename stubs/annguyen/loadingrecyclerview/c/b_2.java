@@ -8,12 +8,6 @@ import android.view.View;
 public class b_2 extends RecyclerView.ItemDecoration {
     private final int mVSpace;
 
-    public b_2(int vSpacePx) {
-        mVSpace = vSpacePx;
-    }
-
-    @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        outRect.set(0, 0, 0, mVSpace);
-    }
+    public b_2(int vSpacePx) { mVSpace = vSpacePx; }
+    @Override public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) { outRect.set(0, 0, 0, mVSpace); }
 }

@@ -11,9 +11,7 @@ public abstract class a_2 extends RecyclerView.OnScrollListener {
     private int mPage;
     private int mRequestedCount = -1;
 
-    public a_2(RecyclerView.LayoutManager layoutManager) {
-        mLayoutManager = (LinearLayoutManager) layoutManager;
-    }
+    public a_2(RecyclerView.LayoutManager layoutManager) { mLayoutManager = (LinearLayoutManager) layoutManager; }
 
     public abstract void onLoadMore(int page, int totalItemsCount);
 

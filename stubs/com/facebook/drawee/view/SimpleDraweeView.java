@@ -16,13 +16,8 @@ import java.net.URL;
 public class SimpleDraweeView extends ImageView {
     private Uri mUri;
 
-    public SimpleDraweeView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public void setImageURI(String uri) {
-        setImageURI(uri == null ? null : Uri.parse(uri));
-    }
+    public SimpleDraweeView(Context context, AttributeSet attrs) { super(context, attrs); }
+    public void setImageURI(String uri) { setImageURI(uri == null ? null : Uri.parse(uri)); }
 
     @Override
     public void setImageURI(Uri uri) {

@@ -9,15 +9,7 @@ import android.os.Looper;
 public class AdLoader {
     private final a_2 mListener;
 
-    public AdLoader(Context context, String adUnitId, a_2 listener) {
-        mListener = listener;
-    }
-
-    public void loadAd() {
-        reportNoFill(mListener);
-    }
-
-    static void reportNoFill(a_2 listener) {
-        if (listener != null) new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(3));
-    }
+    public AdLoader(Context context, String adUnitId, a_2 listener) { mListener = listener; }
+    public void loadAd() { reportNoFill(mListener); }
+    static void reportNoFill(a_2 listener) { if (listener != null) new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(3)); }
 }

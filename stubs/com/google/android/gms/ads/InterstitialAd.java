@@ -7,24 +7,10 @@ import android.content.Context;
 public class InterstitialAd {
     private a_2 mListener;
 
-    public InterstitialAd(Context context) {
-    }
-
-    public void setAdUnitId(String adUnitId) {
-    }
-
-    public void setAdListener(a_2 listener) {
-        mListener = listener;
-    }
-
-    public boolean isLoaded() {
-        return false;
-    }
-
-    public void show() {
-    }
-
-    public void loadAd() {
-        AdLoader.reportNoFill(mListener);
-    }
+    public InterstitialAd(Context context) { }
+    public void setAdUnitId(String adUnitId) { }
+    public void setAdListener(a_2 listener) { mListener = listener; }
+    public boolean isLoaded() { return false; }
+    public void show() { }
+    public void loadAd() { AdLoader.reportNoFill(mListener); }
 }

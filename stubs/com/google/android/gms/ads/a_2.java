@@ -2,12 +2,7 @@
 package com.google.android.gms.ads;
 
 public abstract class a_2 {
-    public void onAdClosed() {
-    }
-
-    public void onAdFailedToLoad(int errorCode) {
-    }
-
-    public void onAdLoaded() {
-    }
+    public void onAdClosed() { }
+    public void onAdFailedToLoad(int errorCode) { }
+    public void onAdLoaded() { }
 }

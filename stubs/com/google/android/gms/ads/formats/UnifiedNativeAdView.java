@@ -6,7 +6,5 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class UnifiedNativeAdView extends FrameLayout {
-    public UnifiedNativeAdView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+    public UnifiedNativeAdView(Context context, AttributeSet attrs) { super(context, attrs); }
 }

@@ -10,7 +10,6 @@ import com.free.app.ikaraoke.R;
 import com.free.app.ikaraoke.helper.database.model.RecordedFile;
 import com.free.app.ikaraoke.helper.reactive.ObservableRX;
 
-// A recorded file; a tap plays it in the bottom-sheet player.
 public class RecordedContent extends BaseContent {
     private final RecordedFile mRecordedFile;
 
@@ -36,7 +35,7 @@ public class RecordedContent extends BaseContent {
 
     @Override
     public int getLayoutId() {
-        return R.layout.layout_item_recorded;
+        return R.layout.layout_item_list_video;
     }
 
     @Override

@@ -11,7 +11,6 @@ import com.free.app.ikaraoke.helper.database.DBHelper;
 import com.free.app.ikaraoke.helper.reactive.ObservableRX;
 import com.google.api.services.youtube.model.Video;
 
-// A YouTube video; a tap adds it to now playing and plays it.
 public class VideoContent extends BaseContent {
     private final String mVideoId;
     private final String mTitle;
@@ -43,10 +42,6 @@ public class VideoContent extends BaseContent {
 
     public String getThumbnail() {
         return mThumbnail;
-    }
-
-    public String getDescription() {
-        return mDescription;
     }
 
     @Override

@@ -21,12 +21,11 @@ import org.jdeferred.android.AndroidDeferredManager;
 import org.json.JSONObject;
 
 public class Common {
-    // runs work off the main thread and calls back on it
     public static final AndroidDeferredManager DEFERRED_MANAGER = new AndroidDeferredManager();
     private static Context sContext;
 
     public static void initialHelper(Context context) {
-        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context appContext = context.getApplicationContext();
         if (appContext == sContext) return;
         sContext = appContext;
         PreferencesHelper.init(appContext);
@@ -43,7 +42,6 @@ public class Common {
         return info != null && info.isConnected();
     }
 
-    // the lowercased country of the device's IP; null when disabled or on any failure
     public static Promise<String, Throwable, Void> getDeviceLocation(boolean enabled) {
         return DEFERRED_MANAGER.when(() -> {
             try {

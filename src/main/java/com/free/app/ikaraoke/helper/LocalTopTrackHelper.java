@@ -14,7 +14,6 @@ import org.jdeferred.impl.DeferredObject;
 public class LocalTopTrackHelper {
     private static final String MUSIC_CATEGORY_ID = "10";
 
-    // the most viewed music videos of the stored device location
     public static Promise<List<VideoContent>, Exception, Void> getTopTrackOfWeek(int count) {
         Deferred<List<VideoContent>, Exception, Void> deferred = new DeferredObject<>();
         YoutubeHelper.getMostPopularVideos(PreferencesHelper.getSetting(Constants.KEY_DEVICE_LOCATION, ""), MUSIC_CATEGORY_ID, count)

@@ -22,7 +22,6 @@ public class PermissionHelper {
         return Settings.canDrawOverlays(sActivity);
     }
 
-    // the answer comes back to onActivityResult under code 999
     public static void showPopupRequestPermission() {
         Activity activity = sActivity;
         new c.a_2(activity, R.style.DarkDialog)

@@ -7,13 +7,11 @@ import com.free.app.ikaraoke.ui.viewpager.HomeFragmentPagerAdapter;
 
 public class TabLayoutHelper {
     public static void setTabFromPagerAdapter(TabLayout tabLayout, HomeFragmentPagerAdapter adapter) {
-        tabLayout.removeAllTabs();
         for (int i = 0; i < adapter.getCount(); i++) {
             tabLayout.addTab(tabLayout.newTab().setText(adapter.getPageTitle(i)).setIcon(adapter.getPageIcon(i)));
         }
     }
 
-    // selecting a tab selects its page
     public static class SimpleTabSelectedListener extends TabLayout.ViewPagerOnTabSelectedListener {
         public SimpleTabSelectedListener(ViewPager viewPager) {
             super(viewPager);

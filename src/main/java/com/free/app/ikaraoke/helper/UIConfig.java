@@ -8,7 +8,6 @@ import org.jdeferred.Promise;
 import org.jdeferred.impl.DeferredObject;
 import org.json.JSONObject;
 
-// The app's remote UI config; without network or a config URL the built-in defaults stay.
 public class UIConfig {
     private static JSONObject sConfig = new JSONObject();
     private static int sVersionCode;

@@ -22,7 +22,6 @@ public class AdManager {
         sAdEvent = adEvent;
     }
 
-    // shows a loaded interstitial, else loads one; the ad event hears how the load went
     public static void showAd() {
         if (sInterstitialAd != null && sInterstitialAd.isLoaded()) {
             sInterstitialAd.show();
@@ -34,7 +33,6 @@ public class AdManager {
         sInterstitialAd.loadAd();
     }
 
-    // the native ad view shows once an ad has filled it
     public static void loadNativeAdvanceAd(UnifiedNativeAdView nativeAdView) {
         new AdLoader(nativeAdView.getContext(), nativeAdView.getContext().getString(R.string.admob_ad_native), new a_2() {
             @Override

@@ -1,6 +1,5 @@
 package com.free.app.ikaraoke.helper.database;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -21,7 +20,7 @@ import io.realm.aj;
 import java.util.ArrayList;
 import java.util.List;
 
-// The app's SQLite store; the lists it returns are live: every change refills them and fires their listeners.
+// The lists returned are live: every change refills them and fires their listeners.
 public class DBHelper extends SQLiteOpenHelper {
     private static final String NOW_PLAYING = "2";
     private static DBHelper sInstance;
@@ -43,7 +42,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE recorded_file (_id INTEGER PRIMARY KEY AUTOINCREMENT, file_id TEXT, file_path TEXT, video_title TEXT, video_thumbnail TEXT)");
         db.execSQL("CREATE TABLE search_keyword (keyword TEXT PRIMARY KEY, used INTEGER)");
-        db.execSQL("CREATE TABLE playlist_video (_id INTEGER PRIMARY KEY AUTOINCREMENT, playlist_type INTEGER, video_id TEXT, title TEXT, thumbnail TEXT, description TEXT)");
+        db.execSQL("CREATE TABLE playlist_video (_id INTEGER PRIMARY KEY AUTOINCREMENT, playlist_type INTEGER, video_id TEXT, title TEXT)");
     }
 
     @Override
@@ -83,23 +82,15 @@ public class DBHelper extends SQLiteOpenHelper {
         notifyChanged();
     }
 
-    // type 1: favourites, 2: now playing
     public static Playlist getPlaylistByType(int type) {
         return new Playlist(live(new ab<>(), "SELECT video_id FROM playlist_video WHERE playlist_type = ? ORDER BY _id",
                 new String[]{String.valueOf(type)}, c -> new DBVideo(c.getString(0))));
     }
 
     private static void insert(SQLiteDatabase db, VideoContent video) {
-        ContentValues values = new ContentValues();
-        values.put("playlist_type", NOW_PLAYING);
-        values.put("video_id", video.getVideoId());
-        values.put("title", video.getTitle());
-        values.put("thumbnail", video.getThumbnail());
-        values.put("description", video.getDescription());
-        db.insert("playlist_video", null, values);
+        db.execSQL("INSERT INTO playlist_video VALUES (NULL, ?, ?, ?)", new Object[]{NOW_PLAYING, video.getVideoId(), video.getTitle()});
     }
 
-    // appended once: a video already in now playing stays where it is
     public static void addVideoToNowPlaying(VideoContent video) {
         SQLiteDatabase db = sInstance.getWritableDatabase();
         if (DatabaseUtils.queryNumEntries(db, "playlist_video", "playlist_type = ? AND video_id = ?", new String[]{NOW_PLAYING, video.getVideoId()}) == 0) {

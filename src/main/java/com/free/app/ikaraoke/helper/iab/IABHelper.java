@@ -14,8 +14,6 @@ import org.jdeferred.Deferred;
 import org.jdeferred.Promise;
 import org.jdeferred.impl.DeferredObject;
 
-// Play Store subscriptions; the purchase is a stored flag, set from the owned subscriptions when
-// billing is ready and on a completed purchase.
 public class IABHelper implements BillingProcessor.IBillingHandler {
     private static IABHelper sInstance;
     private final Deferred<Boolean, Throwable, Void> mReady = new DeferredObject<>();
@@ -27,7 +25,6 @@ public class IABHelper implements BillingProcessor.IBillingHandler {
         mBillingProcessor = new BillingProcessor(context, null, this);
     }
 
-    // resolves true when billing is ready, false when the store is unavailable
     public static Promise<Boolean, Throwable, Void> init(Context context, String subscriptionId) {
         boolean available = BillingProcessor.isIabServiceAvailable(context);
         sInstance = new IABHelper(context, subscriptionId);

@@ -15,7 +15,6 @@ import io.reactivex.subjects.Subject;
 
 import java.util.concurrent.TimeUnit;
 
-// App-wide event channels, one per id, delivered on the main thread.
 public class ObservableRX {
     private static final SparseArray<Subject<Object>> sChannels = new SparseArray<>();
 
@@ -36,8 +35,7 @@ public class ObservableRX {
         channel(id).onNext(value);
     }
 
-    // The text typed into the box: debounced, on the main thread; text set while the box has no
-    // focus, and empty text, are not typing. The keyboard's search action hands the text to the listener.
+    // typed text, debounced; text set while the box has no focus, and empty text, are not typing
     public static Observable<String> fromEditText(EditText editText, OnSearchListener listener) {
         editText.setOnEditorActionListener((view, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) listener.onSearch(view.getText().toString());

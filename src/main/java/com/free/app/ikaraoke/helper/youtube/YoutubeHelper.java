@@ -21,7 +21,6 @@ import java.util.List;
 import org.jdeferred.Promise;
 import org.json.JSONArray;
 
-// Every call runs off the main thread and calls back on it; the service URLs are settings.
 public class YoutubeHelper {
     private static final List<String> SNIPPET = Collections.singletonList("snippet");
     private static final NetHttpTransport TRANSPORT = new NetHttpTransport();
@@ -37,7 +36,6 @@ public class YoutubeHelper {
                 .setRootUrl(PreferencesHelper.getSetting(Constants.KEY_YOUTUBE_API_URL, YouTube.DEFAULT_ROOT_URL)).build();
     }
 
-    // an empty token asks for the first page
     private static String token(String pageToken) {
         return "".equals(pageToken) ? null : pageToken;
     }
@@ -52,7 +50,6 @@ public class YoutubeHelper {
                 .setId(Arrays.asList(ids.split(","))).setPageToken(token(pageToken)).execute());
     }
 
-    // the most viewed videos of a category in a region ("" for everywhere)
     public static Promise<VideoListResponse, Throwable, Void> getMostPopularVideos(String regionCode, String categoryId, long count) {
         return Common.DEFERRED_MANAGER.when(() -> youtube().videos().list(SNIPPET).setKey(sApiKey).setChart("mostPopular")
                 .setVideoCategoryId(categoryId).setRegionCode(token(regionCode.toUpperCase())).setMaxResults(count).execute());

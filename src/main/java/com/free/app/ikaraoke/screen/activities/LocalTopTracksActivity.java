@@ -1,10 +1,8 @@
 package com.free.app.ikaraoke.screen.activities;
 
-import com.free.app.ikaraoke.content.ListVideoContent;
 import com.free.app.ikaraoke.content.VideoContent;
 import com.free.app.ikaraoke.helper.LocalTopTrackHelper;
 
-// The top tracks of the device's country, as a playlist.
 public class LocalTopTracksActivity extends PlaylistContentActivity {
     private static final int TOP_TRACK_COUNT = 50;
 
@@ -13,9 +11,7 @@ public class LocalTopTracksActivity extends PlaylistContentActivity {
         mViewListItem.a();
         LocalTopTrackHelper.getTopTrackOfWeek(TOP_TRACK_COUNT).done(videos -> {
             mViewListItem.b();
-            for (VideoContent video : videos) {
-                mContentAdapter.addContent(new ListVideoContent(video.getVideoId(), video.getTitle(), video.getThumbnail(), video.getDescription()));
-            }
+            for (VideoContent video : videos) mContentAdapter.addContent(video);
             if (!videos.isEmpty()) mViewPlaylistAvatarThumbnail.setImageURI(videos.get(0).getThumbnail());
             setSongsNumber(videos.size());
             mContentAdapter.notifyDataSetChanged();

@@ -15,7 +15,6 @@ import com.free.app.ikaraoke.R;
 import com.free.app.ikaraoke.content.VideoContent;
 import com.free.app.ikaraoke.helper.reactive.ObservableRX;
 
-// The floating player window over other apps; a played video shows it with the YouTube player.
 public class FloatingWindowService extends Service {
     public static final String ACTION_INIT = "FloatingWindowInit";
     private View mWindow;

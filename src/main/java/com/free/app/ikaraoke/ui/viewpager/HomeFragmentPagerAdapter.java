@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import com.free.app.ikaraoke.screen.fragments.BaseFragment;
 import com.free.app.ikaraoke.screen.fragments.HomeFragment;
 
-// The pages of the main screen, with their titles and icons.
 public class HomeFragmentPagerAdapter extends FragmentPagerAdapter {
     private final Context mContext;
     private final BaseFragment[] mFragments = {new HomeFragment()};

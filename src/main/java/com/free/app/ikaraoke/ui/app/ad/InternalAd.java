@@ -9,7 +9,6 @@ import com.free.app.ikaraoke.R;
 import com.free.app.ikaraoke.helper.Common;
 import com.free.app.ikaraoke.helper.UIConfig;
 
-// The house ad of the UI config: its title, and a button that opens its app's store page.
 public class InternalAd extends FrameLayout {
     public InternalAd(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-// A bottom sheet that the user can be kept from dragging; it then ignores touches.
 public class DraggableBottomSheetBehaviour<V extends View> extends BottomSheetBehavior<V> {
     private boolean mAllowUserDrag = true;
 

@@ -68,7 +68,6 @@ public class BlockItemLayout extends LinearLayout {
         return this;
     }
 
-    // Shows the loading indicator and asks the load listener for the items.
     public void load() {
         mList.a();
         if (mLoadListener != null) mLoadListener.onLoad(mList, mAdapter);

@@ -4,7 +4,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.free.app.ikaraoke.content.SuggestionContent;
 
-// The suggestion list of the search screen; a tap on a suggestion hands its keyword on.
 public class SearchAdapter extends AppContentAdapter {
     private OnSuggestionItemClickListener mListener;
 
