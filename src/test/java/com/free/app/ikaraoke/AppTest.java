@@ -136,7 +136,9 @@ public class AppTest {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         assertEquals("FloatingWindowInit", shadowOf(main).getNextStartedService().getAction());
-        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, Constants.APP_PERMISSIONS, new int[]{-1, 0});
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(request.requestCode, Constants.APP_PERMISSIONS, new int[]{-1, 0});
+        assertSame(request, shadowOf(main).getLastRequestedPermission());
         assertEquals(app.getString(R.string.text_permission_granted_failed), ShadowToast.getTextOfLatestToast());
     }
 
