@@ -217,7 +217,7 @@ public class AppTest {
     }
 
     @Test
-    public void topTracksSeeAllListsTheCountryAndPlaysAll() throws Exception {
+    public void topTracksSeeAllListsAndCountsThemAndPlaysAll() throws Exception {
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.view_block_top_tracks).findViewById(R.id.view_block_see_all).performClick();
         View topTracks = Robolectric.buildActivity(LocalTopTracksActivity.class, shadowOf(main).getNextStartedActivity()).setup().get().getWindow().getDecorView();
