@@ -54,7 +54,7 @@ public class Common {
     }
 
     public static String getGottenDeviceLocation(Context context) {
-        return context.getSharedPreferences(Constants.SHARED_PREFERENCES, Context.MODE_PRIVATE).getString(Constants.KEY_DEVICE_LOCATION, "");
+        return PreferencesHelper.getSetting(Constants.KEY_DEVICE_LOCATION, "");
     }
 
     public static void showStoreView(Context context, String packageName) {
