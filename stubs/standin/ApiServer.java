@@ -25,18 +25,13 @@ public class ApiServer {
     private final Path mConfig;
     private final List<String[]> mCatalogue = new ArrayList<>(); // videoId, title, channel, region, views
 
-    private ApiServer(String country, String configPath) throws IOException {
+    public ApiServer(String country, String configPath) throws IOException {
         mCountry = country;
         mConfig = Path.of(configPath);
         for (String line : Files.readAllLines(DIR.resolve("catalogue.tsv"))) mCatalogue.add(line.split("\t"));
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mServer.createContext("/", this::handle);
-    }
-
-    public static ApiServer start(String country, String configPath) throws IOException {
-        ApiServer server = new ApiServer(country, configPath);
-        server.mServer.start();
-        return server;
+        mServer.start();
     }
 
     public String url() { return "http://127.0.0.1:" + mServer.getAddress().getPort(); }

@@ -1,6 +1,5 @@
-// Stand-in for the Play Store billing service that the anjlab billing library binds to: billing
-// supported, nothing owned but what a test's own call to own() adds, every buy request answered
-// "user cancelled" (unpaid). The service interface is answered by name through a proxy.
+// Stand-in for the Play Store billing service that the anjlab library binds to, answered by name
+// through a proxy: nothing owned but what a test's own call to own() adds, every buy cancelled.
 package standin;
 
 import android.os.Binder;
@@ -19,14 +18,8 @@ public class PlayStoreBilling extends Binder {
     private final IInterface mService = (IInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
             new Class<?>[]{IInAppBillingService.class}, (proxy, method, args) -> answer(method.getName(), args));
 
-    public void own(String subscriptionId) {
-        mOwned.add(subscriptionId);
-    }
-
-    @Override
-    public IInterface queryLocalInterface(String descriptor) {
-        return mService;
-    }
+    public void own(String subscriptionId) { mOwned.add(subscriptionId); }
+    @Override public IInterface queryLocalInterface(String descriptor) { return mService; }
 
     private Object answer(String method, Object[] args) {
         if (method.equals("asBinder")) return this;

@@ -1,5 +1,5 @@
 // Stand-in for the LoadingRecyclerView library (not served): a RecyclerView (vertical list at
-// first) with a loading indicator over it; the indicator icon names the original's animations.
+// first) with a loading indicator over it.
 package annguyen.loadingrecyclerview;
 
 import android.content.Context;

@@ -11,7 +11,6 @@ public class al {
     }
 
     public static class Payload {
-        /** The notification's additional data. */
         public JSONObject f;
     }
 }

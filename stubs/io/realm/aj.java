@@ -10,6 +10,7 @@ public class aj<E> extends ArrayList<E> {
     private final List<RealmChangeListener<aj<E>>> mListeners = new ArrayList<>();
 
     public void a(RealmChangeListener<aj<E>> listener) { mListeners.add(listener); }
+    public void removeAllChangeListeners() { mListeners.clear(); }
     public boolean d() { return true; }
 
     public void change(Collection<E> items) {

@@ -1,5 +1,4 @@
-// Stand-in for the LoadingRecyclerView library (not served): endless scrolling; onLoadMore is
-// called once per new page when the last visible item nears the end of the list.
+// Stand-in for the LoadingRecyclerView library (not served): endless scrolling, a page a time.
 package annguyen.loadingrecyclerview.d;
 
 import android.support.v7.widget.LinearLayoutManager;

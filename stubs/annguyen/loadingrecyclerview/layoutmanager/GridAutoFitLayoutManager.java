@@ -1,5 +1,4 @@
-// Stand-in for the LoadingRecyclerView library (not served): a grid that uses fewer columns only
-// when the width can't hold spanCount columns of the given width.
+// Stand-in for the LoadingRecyclerView library (not served): a grid that drops columns that don't fit.
 package annguyen.loadingrecyclerview.layoutmanager;
 
 import android.content.Context;

@@ -1,6 +1,5 @@
-// Stand-in for Fresco's SimpleDraweeView (its image pipeline needs a native library that can't
-// be loaded here): a file URI is shown at once; an http(s) image is fetched off the main thread,
-// decoded with BitmapFactory and set on the main thread.
+// Stand-in for Fresco's SimpleDraweeView (Fresco needs a native library): a file URI is shown at
+// once; an http(s) image is fetched and decoded off the main thread, then shown.
 package com.facebook.drawee.view;
 
 import android.content.Context;

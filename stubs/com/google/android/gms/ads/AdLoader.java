@@ -1,5 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served): a native-ad loader that never fills;
-// each load reports onAdFailedToLoad(3), "no fill", on the main thread.
+// Stand-in for the Google Mobile Ads SDK (not served): a native-ad loader that never fills (error 3, no fill).
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -11,8 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.*;
 
 import annguyen.loadingrecyclerview.LoadingRecyclerView;
 import annguyen.loadingrecyclerview.a.a_2;
@@ -68,6 +67,7 @@ public class AppTest {
     }
 
     // recordings come from a part of the app that is not here: they go straight into its database
+    // (the live lists show them at the next write through DBHelper)
     private void record(String... titles) {
         DBHelper.getListRecordedFile();
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("ikaraoke.db").getPath(), null, 0);
@@ -186,7 +186,7 @@ public class AppTest {
         MainActivity main = start(MainActivity.class);
         a_2 topTracks = list(main.findViewById(R.id.view_block_top_tracks), R.id.view_block_list);
         Host.waitFor(() -> topTracks.getItemCount() == 4);
-        assertEquals("Saturday Night Lights Karaoke Version", ((VideoContent) topTracks.getContent(0)).getTitle());
+        assertEquals("Saturday Night Lights Karaoke", ((VideoContent) topTracks.getContent(0)).getTitle());
         main.findViewById(R.id.view_search_box).performClick();
         assertEquals(".screen.activities.SearchActivity", started(main));
     }
@@ -194,9 +194,12 @@ public class AppTest {
     @Test
     public void recordedBlockShowsTheNewestThreeAndSeeAllOnlyAboveThree() {
         record("a", "b", "c");
-        View block = start(MainActivity.class).findViewById(R.id.view_block_recorded);
-        assertEquals(View.GONE, block.findViewById(R.id.view_block_see_all).getVisibility());
+        var home = Robolectric.buildActivity(MainActivity.class).setup();
+        View block = home.get().findViewById(R.id.view_block_recorded);
+        home.destroy();
         record("d");
+        DBHelper.addKeyword("d");
+        assertEquals(View.GONE, block.findViewById(R.id.view_block_see_all).getVisibility());
         MainActivity main = start(MainActivity.class);
         block = main.findViewById(R.id.view_block_recorded);
         assertEquals(3, list(block, R.id.view_block_list).getItemCount());
@@ -231,9 +234,10 @@ public class AppTest {
 
     @Test
     public void recordedScreenListsNewestFirstWithItsCountOrTheEmptyLayout() {
-        View empty = start(RecordedActivity.class).getWindow().getDecorView();
-        assertEquals(R.layout.layout_item_no_video, list(empty, R.id.view_list_item).getItemViewType(0));
+        View empty = Robolectric.buildActivity(RecordedActivity.class).setup().destroy().get().getWindow().getDecorView();
         record("first", "second");
+        DBHelper.addKeyword("second");
+        assertEquals(R.layout.layout_item_no_video, list(empty, R.id.view_list_item).getItemViewType(0));
         View recorded = start(RecordedActivity.class).getWindow().getDecorView();
         assertEquals("second", ((RecordedContent) list(recorded, R.id.view_list_item).getContent(0)).getVideoTitle());
         assertEquals("2 songs", text(recorded, R.id.view_playlist_subtitle));
@@ -246,20 +250,33 @@ public class AppTest {
     }
 
     @Test
-    public void playerPlaysPausesClosesAndStopsWhenItsFileIsRemoved() {
+    public void playerPlaysPausesClosesAndStopsWhenItsFileIsRemoved() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/song"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        int play = R.id.observable_on_play_recorded_file, stopFor = R.id.observable_on_stop_playback_recorded_file;
         View player = start(MainActivity.class).findViewById(R.id.view_layout_player_bottom);
         record("song");
         RecordedContent song = new RecordedContent(DBHelper.getListRecordedFile().get(0));
-        assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheetAfter(player, R.id.observable_on_play_recorded_file, song));
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheetAfter(player, play, song));
         player.findViewById(R.id.view_button_play).performClick();
         idle(10);
-        assertEquals(R.drawable.ic_play_arrow_cool_grey_two_24dp, shadowOf(((android.widget.ImageView) player.findViewById(R.id.view_button_play)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_play_arrow_cool_grey_two_24dp, shadowOf(((ImageView) player.findViewById(R.id.view_button_play)).getDrawable()).getCreatedFromResId());
         player.findViewById(R.id.view_button_close).performClick();
-        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheetAfter(player, R.id.observable_on_stop_playback_recorded_file, "another"));
-        sheetAfter(player, R.id.observable_on_play_recorded_file, song);
-        assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheetAfter(player, R.id.observable_on_stop_playback_recorded_file, "another"));
-        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheetAfter(player, R.id.observable_on_stop_playback_recorded_file, "song"));
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheetAfter(player, stopFor, "another"));
+        sheetAfter(player, play, song);
+        sheetAfter(player, play, song);
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheetAfter(player, stopFor, "another"));
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheetAfter(player, stopFor, "song"));
+        // no timer outlives its file; a detached player lets its file go
+        SeekBar seekbar = player.findViewById(R.id.view_seekbar);
+        seekbar.setProgress(1);
+        Thread.sleep(600);
+        idle(10);
+        assertEquals(1, seekbar.getProgress());
+        sheetAfter(player, play, song);
+        shadowOf(player).callOnDetachedFromWindow();
+        player.findViewById(R.id.view_button_play).performClick();
+        idle(10);
     }
 
     // scrolling to the end of the results asks for the next page

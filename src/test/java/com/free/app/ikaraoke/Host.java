@@ -34,7 +34,7 @@ public class Host {
         ReflectionHelpers.setStaticField(IABHelper.class, "sInstance", null);
         UIConfig.init(app.getPackageName(), "", app, false);
 
-        server = ApiServer.start("us", configPath);
+        server = new ApiServer("us", configPath);
         app.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit()
                 .putString("youtubeApiUrl", server.url() + "/")
                 .putString("suggestionUrl", server.url() + "/complete/search")

@@ -16,8 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.*;
 
-// Starts the app (mvn -B test -Dtest=StartApp): the host's part, the launcher activity, then the
-// activity it starts; writes screenshots of both to target/screens/.
+// The start: the host's part, the launcher activity, the activity it starts; screenshots of both.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h820dp-xhdpi")

@@ -57,6 +57,12 @@ public class RecordedActivity extends d {
         mContentAdapter.setNoItemLayoutId(R.layout.layout_item_no_video);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mListRecodedFiles.removeAllChangeListeners();
+    }
+
     protected void initViewComponent() {
         mViewToolbar.setNavigationOnClickListener(v -> finish());
         mViewListItem.setIndicatorIcon("BallTrianglePathIndicator");

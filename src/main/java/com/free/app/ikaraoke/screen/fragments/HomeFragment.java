@@ -74,6 +74,13 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mListRecordedFiles.removeAllChangeListeners();
+        mListFavouritesVideo.removeAllChangeListeners();
+    }
+
+    @Override
     protected void initialViewComponent() {
         mViewBlockTopTracks.setDivider(
                         new annguyen.loadingrecyclerview.c.a_2(

@@ -199,6 +199,8 @@ public class BottomSheetPlayer
         mViewSeekbar.setMax(mp.getDuration());
         resume();
         // Each prepare starts a new subscription, and stop() and onDetachedFromWindow dispose it.
+        if (mSeekbarUpdateDisposable != null)
+            mSeekbarUpdateDisposable.dispose();
         mSeekbarUpdateDisposable = mSeekbarTimingObservable.subscribe();
     }
 
@@ -210,6 +212,7 @@ public class BottomSheetPlayer
         mSeekbarUpdateDisposable = null;
         if (mMediaPlayer != null)
             mMediaPlayer.release();
+        mMediaPlayer = null;
     }
 
     @Override
