@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 
 import com.free.app.ikaraoke.R;
 
@@ -24,11 +24,11 @@ public class PermissionHelper {
 
     public static void showPopupRequestPermission() {
         Activity activity = sActivity;
-        new c.a_2(activity, R.style.DarkDialog)
-                .b(R.string.text_draw_over_apps_permission)
-                .a(android.R.string.ok, (dialog, which) -> activity.startActivityForResult(
+        new AlertDialog.Builder(activity, R.style.DarkDialog)
+                .setMessage(R.string.text_draw_over_apps_permission)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> activity.startActivityForResult(
                         new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName())), 999))
-                .c();
+                .show();
     }
 
     public static boolean checkPermissions(String[] permissions) {

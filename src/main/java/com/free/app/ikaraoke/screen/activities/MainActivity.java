@@ -6,8 +6,8 @@ import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends d implements ax.k {
+public class MainActivity extends AppCompatActivity implements ax.k {
     public final static int REQUEST_RESPONSE_CODE = 100;
     public final static int REQUEST_APP_DRAW_OVER_CODE = 200;
     public static final String ONE_SIGNAL_VIDEO_KEY = "videoId";
@@ -146,12 +146,12 @@ public class MainActivity extends d implements ax.k {
         });
 
         ObservableRX.addObservable(R.id.observable_on_show_popup_launch_purchase, object -> {
-            new c.a_2(this, R.style.DarkDialog)
-                    .a("Limit reached")
-                    .b("You have reached the recording limit. Please upgrade to premium version.")
-                    .b(android.R.string.cancel, (dialog, which) -> dialog.dismiss())
-                    .a(R.string.text_upgrade_to_premium, (dialog, which) -> launchPurchase())
-                    .c();
+            new AlertDialog.Builder(this, R.style.DarkDialog)
+                    .setTitle("Limit reached")
+                    .setMessage("You have reached the recording limit. Please upgrade to premium version.")
+                    .setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss())
+                    .setPositiveButton(R.string.text_upgrade_to_premium, (dialog, which) -> launchPurchase())
+                    .show();
         });
     }
 
@@ -204,14 +204,14 @@ public class MainActivity extends d implements ax.k {
 
     private void checkAndProcessAppUpdate() {
         if (UIConfig.isNeedToUpdateApp()) {
-            new c.a_2(this, R.style.DarkDialog)
-                    .b(R.string.text_new_app_version_available)
-                    .a(android.R.string.ok, (dialog, which) -> {
+            new AlertDialog.Builder(this, R.style.DarkDialog)
+                    .setMessage(R.string.text_new_app_version_available)
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                         Common.showStoreView(MainActivity.this, MainActivity.this.getPackageName());
                         dialog.dismiss();
                     })
-                    .b(android.R.string.cancel, (dialog, which) -> dialog.dismiss())
-                    .c();
+                    .setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss())
+                    .show();
         }
     }
 
@@ -245,18 +245,18 @@ public class MainActivity extends d implements ax.k {
 
     @Override
     public void onBackPressed() {
-        new c.a_2(this, R.style.DarkDialog)
-                .c(R.mipmap.ic_launcher)
-                .a(R.string.text_review_and_rating)
-                .b(R.string.text_review_and_rating_description)
-                .a(android.R.string.ok, (dialog, which) -> {
+        new AlertDialog.Builder(this, R.style.DarkDialog)
+                .setIcon(R.mipmap.ic_launcher)
+                .setTitle(R.string.text_review_and_rating)
+                .setMessage(R.string.text_review_and_rating_description)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     Common.showStoreView(MainActivity.this.getBaseContext(), MainActivity.this.getBaseContext().getPackageName());
                 })
-                .b(R.string.text_later, (dialog, which) -> {
+                .setNegativeButton(R.string.text_later, (dialog, which) -> {
                     dialog.dismiss();
                     super.onBackPressed();
                 })
-                .c();
+                .show();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
@@ -21,7 +21,7 @@ import com.free.app.ikaraoke.helper.Common;
 import com.free.app.ikaraoke.helper.database.DBHelper;
 import com.free.app.ikaraoke.helper.reactive.ObservableRX;
 
-public class PlaylistContentActivity extends d {
+public class PlaylistContentActivity extends AppCompatActivity {
     public static final String KEY_ARGS = "args";
     public static final String KEY_PLAYLIST_TITLE = "playlistTile";
     public static final String KEY_PLAYLIST_ID = "playlistId";

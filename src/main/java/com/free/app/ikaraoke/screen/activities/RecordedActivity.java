@@ -1,7 +1,7 @@
 package com.free.app.ikaraoke.screen.activities;
 
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
@@ -21,7 +21,7 @@ import com.free.app.ikaraoke.helper.iab.IABHelper;
 
 import io.realm.aj;
 
-public class RecordedActivity extends d {
+public class RecordedActivity extends AppCompatActivity {
     private aj<RecordedFile> mListRecodedFiles;
     protected annguyen.loadingrecyclerview.a.a_2 mContentAdapter;
 

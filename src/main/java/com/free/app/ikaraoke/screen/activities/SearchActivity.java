@@ -3,7 +3,7 @@ package com.free.app.ikaraoke.screen.activities;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -33,7 +33,7 @@ import io.realm.aj;
 
 import java.util.ArrayList;
 
-public class SearchActivity extends d {
+public class SearchActivity extends AppCompatActivity {
     @BindView(R.id.view_list_item)
     protected LoadingRecyclerView mViewListItem;
     @BindView(R.id.view_search_box_input)

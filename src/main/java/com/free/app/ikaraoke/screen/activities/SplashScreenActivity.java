@@ -8,7 +8,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 
 import com.free.app.ikaraoke.R;
 import com.free.app.ikaraoke.helper.Common;
@@ -75,9 +75,9 @@ public class SplashScreenActivity extends Activity {
 
     private void showForceUpdateDialog() {
         final SplashScreenActivity activity = this;
-        c.a_2 builder = new c.a_2(this, R.style.DarkDialog);
-        builder.b(R.string.text_you_must_be_upgrade)
-                .a(R.string.text_upgrade, (dialogInterface, i) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DarkDialog);
+        builder.setMessage(R.string.text_you_must_be_upgrade)
+                .setPositiveButton(R.string.text_upgrade, (dialogInterface, i) -> {
                     dialogInterface.dismiss();
                     String forceUpdatePackageId = UIConfig.getForceUpdatePackageId();
                     // With an empty package id the store is not opened, but the activity still
@@ -87,11 +87,11 @@ public class SplashScreenActivity extends Activity {
                     activity.finish();
 
                 })
-                .b(android.R.string.cancel, (dialog, which) -> {
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
                     dialog.dismiss();
                     activity.finish();
                 })
-                .c();
+                .show();
     }
 
     private void init() {
