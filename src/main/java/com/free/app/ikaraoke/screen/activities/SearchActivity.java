@@ -26,12 +26,9 @@ import com.free.app.ikaraoke.helper.reactive.ObservableRX;
 import com.free.app.ikaraoke.helper.youtube.YoutubeHelper;
 import com.free.app.ikaraoke.ui.recyclerview.adapter.AppContentAdapter;
 import com.free.app.ikaraoke.ui.recyclerview.adapter.SearchAdapter;
-import com.google.api.services.youtube.model.SearchListResponse;
 import com.google.api.services.youtube.model.SearchResult;
 
 import io.realm.aj;
-
-import java.util.ArrayList;
 
 public class SearchActivity extends AppCompatActivity {
     @BindView(R.id.view_list_item)
@@ -97,7 +94,7 @@ public class SearchActivity extends AppCompatActivity {
                     // get suggestion keyword
                     YoutubeHelper
                             .getSuggestionSearchQuery(s)
-                            .done((org.jdeferred.DoneCallback<ArrayList<String>>) list -> {
+                            .done(list -> {
                                 for (String item : list) {
                                     mSuggestionAdapter.addContent(new SuggestionContent(item));
                                 }
@@ -179,7 +176,7 @@ public class SearchActivity extends AppCompatActivity {
         // as "abc" followed by that text.
         String newSearchQuery = mSearchQuery + getString(R.string.text_karaoke);
         YoutubeHelper.getSearchResult(newSearchQuery, mNextPageToken)
-                .done((org.jdeferred.DoneCallback<SearchListResponse>) response -> {
+                .done(response -> {
                     // The response can arrive after the adapter is gone. Drop it in that case.
                     if (mResultAdapter == null) {
                         return;
@@ -241,7 +238,7 @@ public class SearchActivity extends AppCompatActivity {
             IABHelper
                     .init(getApplicationContext(),
                             UIConfig.getAvailableSubscriptionId(Common.getGottenDeviceLocation(this.getApplicationContext())))
-                    .done((org.jdeferred.DoneCallback<Boolean>) isSuccess -> {
+                    .done(isSuccess -> {
                         IABHelper.getInstance().launchPurchase(activity);
                     });
         } else {

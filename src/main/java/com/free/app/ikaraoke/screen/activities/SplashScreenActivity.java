@@ -24,8 +24,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import org.jdeferred.DoneCallback;
-
 public class SplashScreenActivity extends Activity {
     private static final int TIME_OF_SPLASH_SCREEN = 100;
     private boolean isOpenedApp = true;
@@ -60,7 +58,7 @@ public class SplashScreenActivity extends Activity {
                     }
                     return UIConfig.init(getPackageName(), "", getApplicationContext(), isNetworkAvailable);
                 })
-                .done((DoneCallback<Object>) result -> Common.initialHelper(getApplicationContext()))
+                .done(result -> Common.initialHelper(getApplicationContext()))
                 .always((aBoolean, aBoolean2, aBoolean3) -> {
                     // A forced update blocks the app entirely. The main screen is reached only
                     // through init().

@@ -34,10 +34,6 @@ import com.free.app.ikaraoke.ui.app.blockitems.BlockItemLayout;
 import io.realm.ab;
 import io.realm.aj;
 
-import java.util.List;
-
-import org.jdeferred.FailCallback;
-
 /**
  * This is the home tab, with a search entry, a top-tracks grid, the latest recordings and ad or
  * premium-upgrade areas.
@@ -97,7 +93,7 @@ public class HomeFragment extends BaseFragment {
                     // after load() returns. Errors are only printed, which leaves the block
                     // without items.
                     LocalTopTrackHelper.getTopTrackOfWeek(4)
-                            .done((org.jdeferred.DoneCallback<List<VideoContent>>) top10Tracks -> {
+                            .done(top10Tracks -> {
                                 loadingRecyclerView.b();
                                 // The count before appending gives the start of the inserted
                                 // range, so only the new rows are announced to the adapter.
@@ -109,7 +105,7 @@ public class HomeFragment extends BaseFragment {
                                 // result inserts nothing.
                                 listAdapter.notifyItemRangeInserted(size, top10Tracks.size());
                             })
-                            .fail((FailCallback<Exception>) t -> {
+                            .fail(t -> {
                                 t.printStackTrace();
                             });
                 })
@@ -168,7 +164,7 @@ public class HomeFragment extends BaseFragment {
                 IABHelper.init(
                         getContext(),
                         UIConfig.getAvailableSubscriptionId("")
-                ).done((org.jdeferred.DoneCallback<Boolean>) result -> {
+                ).done(result -> {
                     IABHelper.getInstance().launchPurchase(getActivity());
                 });
             } else {

@@ -21,7 +21,6 @@ import com.free.app.ikaraoke.content.RecordedContent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
@@ -87,7 +86,7 @@ public class BottomSheetPlayer
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext((Consumer<Integer>) integer -> {
+                .doOnNext(integer -> {
                     mViewSeekbar.setProgress(integer);
                 });
     }
