@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements ax.k {
             new AlertDialog.Builder(this, R.style.DarkDialog)
                     .setMessage(R.string.text_new_app_version_available)
                     .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                        Common.showStoreView(MainActivity.this, MainActivity.this.getPackageName());
+                        Common.showStoreView(this, getPackageName());
                         dialog.dismiss();
                     })
                     .setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss())
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity implements ax.k {
                 .setTitle(R.string.text_review_and_rating)
                 .setMessage(R.string.text_review_and_rating_description)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                    Common.showStoreView(MainActivity.this.getBaseContext(), MainActivity.this.getBaseContext().getPackageName());
+                    Common.showStoreView(getBaseContext(), getBaseContext().getPackageName());
                 })
                 .setNegativeButton(R.string.text_later, (dialog, which) -> {
                     dialog.dismiss();

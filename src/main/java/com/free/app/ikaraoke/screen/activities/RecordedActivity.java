@@ -77,8 +77,7 @@ public class RecordedActivity extends AppCompatActivity {
      * purchase; a purchase lifts the limit whatever the count.
      */
     private boolean isReachLimit() {
-        int LIMIT_FILE = UIConfig.getLimitRecordingFiles();
-        return LIMIT_FILE <= mListRecodedFiles.size() && !IABHelper.isPurchase();
+        return UIConfig.getLimitRecordingFiles() <= mListRecodedFiles.size() && !IABHelper.isPurchase();
     }
 
     protected void load() {
@@ -104,7 +103,7 @@ public class RecordedActivity extends AppCompatActivity {
         if (IABHelper.getInstance() == null) {
             // On the first call billing is set up for the device location and the purchase starts
             // once setup completes.
-            IABHelper.init(getApplicationContext(), UIConfig.getAvailableSubscriptionId(Common.getGottenDeviceLocation(getApplicationContext()))).done(aBoolean -> IABHelper.getInstance().launchPurchase(RecordedActivity.this));
+            IABHelper.init(getApplicationContext(), UIConfig.getAvailableSubscriptionId(Common.getGottenDeviceLocation(getApplicationContext()))).done(aBoolean -> IABHelper.getInstance().launchPurchase(this));
         } else {
             IABHelper.getInstance().launchPurchase(this);
         }

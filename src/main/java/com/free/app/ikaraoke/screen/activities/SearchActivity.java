@@ -171,7 +171,6 @@ public class SearchActivity extends AppCompatActivity {
             mViewListItem.a();
         }
 
-        SearchActivity activity = this;
         // The query always gets the text_karaoke string appended. For example, "abc" is searched
         // as "abc" followed by that text.
         String newSearchQuery = mSearchQuery + getString(R.string.text_karaoke);
@@ -193,7 +192,7 @@ public class SearchActivity extends AppCompatActivity {
                     }
                     // The next page token is kept for the paging hook; it is null when the search
                     // limit applies or when no page is left, and performSearch then stops at the guard.
-                    activity.mNextPageToken = isReachSearchLimit() ? null : response.getNextPageToken();
+                    mNextPageToken = isReachSearchLimit() ? null : response.getNextPageToken();
                     mResultAdapter.notifyDataSetChanged();
                 });
     }
@@ -234,12 +233,11 @@ public class SearchActivity extends AppCompatActivity {
         // When there is no helper yet, it is created first and the purchase opens after
         // initialisation reports back. The isSuccess value is not checked.
         if (IABHelper.getInstance() == null) {
-            final SearchActivity activity = this;
             IABHelper
                     .init(getApplicationContext(),
                             UIConfig.getAvailableSubscriptionId(Common.getGottenDeviceLocation(this.getApplicationContext())))
                     .done(isSuccess -> {
-                        IABHelper.getInstance().launchPurchase(activity);
+                        IABHelper.getInstance().launchPurchase(this);
                     });
         } else {
             IABHelper.getInstance().launchPurchase(this);

@@ -29,7 +29,7 @@ public class SplashScreenActivity extends Activity {
     private boolean isOpenedApp = true;
 
     private SharedPreferences mSharedPreferences;
-    private io.reactivex.disposables.Disposable mDisposable;
+    private Disposable mDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,30 +72,27 @@ public class SplashScreenActivity extends Activity {
     }
 
     private void showForceUpdateDialog() {
-        final SplashScreenActivity activity = this;
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DarkDialog);
-        builder.setMessage(R.string.text_you_must_be_upgrade)
+        new AlertDialog.Builder(this, R.style.DarkDialog)
+                .setMessage(R.string.text_you_must_be_upgrade)
                 .setPositiveButton(R.string.text_upgrade, (dialogInterface, i) -> {
                     dialogInterface.dismiss();
                     String forceUpdatePackageId = UIConfig.getForceUpdatePackageId();
                     // With an empty package id the store is not opened, but the activity still
                     // finishes.
                     if (!"".equals(forceUpdatePackageId))
-                        Common.showStoreView(activity, forceUpdatePackageId);
-                    activity.finish();
+                        Common.showStoreView(this, forceUpdatePackageId);
+                    finish();
 
                 })
                 .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
                     dialog.dismiss();
-                    activity.finish();
+                    finish();
                 })
                 .show();
     }
 
     private void init() {
         ObservableRX.notify(R.id.observable_on_language_change, true);
-
-        final SplashScreenActivity activity = this;
 
         // Wait TIME_OF_SPLASH_SCREEN ms, which is 100, before setting up the ad. Disposing the
         // timer in onPause or onStop cancels this step.
@@ -104,7 +101,7 @@ public class SplashScreenActivity extends Activity {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe((Integer integer) -> {
-                    activity.initAd();
+                    initAd();
                 });
     }
 
