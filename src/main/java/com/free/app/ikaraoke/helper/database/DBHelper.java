@@ -14,8 +14,8 @@ import com.free.app.ikaraoke.helper.database.model.Playlist;
 import com.free.app.ikaraoke.helper.database.model.RecordedFile;
 import com.free.app.ikaraoke.helper.database.model.SearchKeyword;
 
-import io.realm.ab;
-import io.realm.aj;
+import io.realm.RealmList;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    private static <E, L extends aj<E>> L live(L list, String sql, String[] args, RowReader<E> reader) {
+    private static <E, L extends RealmResults<E>> L live(L list, String sql, String[] args, RowReader<E> reader) {
         Runnable refill = () -> {
             List<E> rows = new ArrayList<>();
             try (Cursor cursor = sInstance.getReadableDatabase().rawQuery(sql, args)) {
@@ -66,13 +66,13 @@ public class DBHelper extends SQLiteOpenHelper {
         for (Runnable refill : new ArrayList<>(sInstance.mLiveLists)) refill.run();
     }
 
-    public static aj<RecordedFile> getListRecordedFile() {
-        return live(new aj<>(), "SELECT file_id, file_path, video_title, video_thumbnail FROM recorded_file ORDER BY _id DESC", null,
+    public static RealmResults<RecordedFile> getListRecordedFile() {
+        return live(new RealmResults<>(), "SELECT file_id, file_path, video_title, video_thumbnail FROM recorded_file ORDER BY _id DESC", null,
                 c -> new RecordedFile(c.getString(0), c.getString(1), c.getString(2), c.getString(3)));
     }
 
-    public static aj<SearchKeyword> getRecentSearchKeyword() {
-        return live(new aj<>(), "SELECT keyword FROM search_keyword ORDER BY used DESC LIMIT 10", null, c -> new SearchKeyword(c.getString(0)));
+    public static RealmResults<SearchKeyword> getRecentSearchKeyword() {
+        return live(new RealmResults<>(), "SELECT keyword FROM search_keyword ORDER BY used DESC LIMIT 10", null, c -> new SearchKeyword(c.getString(0)));
     }
 
     // a keyword is stored once; searching it again moves it to the top
@@ -83,7 +83,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     public static Playlist getPlaylistByType(int type) {
-        return new Playlist(live(new ab<>(), "SELECT video_id FROM playlist_video WHERE playlist_type = ? ORDER BY _id",
+        return new Playlist(live(new RealmList<>(), "SELECT video_id FROM playlist_video WHERE playlist_type = ? ORDER BY _id",
                 new String[]{String.valueOf(type)}, c -> new DBVideo(c.getString(0))));
     }
 

@@ -19,10 +19,10 @@ import com.free.app.ikaraoke.helper.database.DBHelper;
 import com.free.app.ikaraoke.helper.database.model.RecordedFile;
 import com.free.app.ikaraoke.helper.iab.IABHelper;
 
-import io.realm.aj;
+import io.realm.RealmResults;
 
 public class RecordedActivity extends AppCompatActivity {
-    private aj<RecordedFile> mListRecodedFiles;
+    private RealmResults<RecordedFile> mListRecodedFiles;
     protected annguyen.loadingrecyclerview.a.a_2 mContentAdapter;
 
     @BindView(R.id.view_playlist_avatar_thumbnail)
@@ -50,7 +50,7 @@ public class RecordedActivity extends AppCompatActivity {
         mListRecodedFiles = DBHelper.getListRecordedFile();
         // The listener reloads the list each time the recorded files query result changes, so the
         // screen follows the stored files.
-        mListRecodedFiles.a(recordedFiles -> load());
+        mListRecodedFiles.addChangeListener(recordedFiles -> load());
 
         mContentAdapter = new annguyen.loadingrecyclerview.a.a_2();
         mContentAdapter.setShowNoItemLayout(true);

@@ -28,7 +28,7 @@ import com.free.app.ikaraoke.ui.recyclerview.adapter.AppContentAdapter;
 import com.free.app.ikaraoke.ui.recyclerview.adapter.SearchAdapter;
 import com.google.api.services.youtube.model.SearchResult;
 
-import io.realm.aj;
+import io.realm.RealmResults;
 
 public class SearchActivity extends AppCompatActivity {
     @BindView(R.id.view_list_item)
@@ -45,7 +45,7 @@ public class SearchActivity extends AppCompatActivity {
     private String mNextPageToken = "";
     private String mSearchQuery = "";
     private int mMaxSearchResultNumber = -1;
-    private aj<SearchKeyword> mListSearchRecentsKeyword;
+    private RealmResults<SearchKeyword> mListSearchRecentsKeyword;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -31,8 +31,8 @@ import com.free.app.ikaraoke.ui.app.ad.InternalAd;
 import com.free.app.ikaraoke.ui.app.ad.NativeAdView;
 import com.free.app.ikaraoke.ui.app.blockitems.BlockItemLayout;
 
-import io.realm.ab;
-import io.realm.aj;
+import io.realm.RealmList;
+import io.realm.RealmResults;
 
 /**
  * This is the home tab, with a search entry, a top-tracks grid, the latest recordings and ad or
@@ -47,8 +47,8 @@ public class HomeFragment extends BaseFragment {
     @BindView(R.id.view_upgrade_premium) protected ConstraintLayout mViewUpgradePremium;
     @BindView(R.id.view_native_ad) protected NativeAdView mViewNativeAd;
 
-    private aj<RecordedFile> mListRecordedFiles;
-    private ab<DBVideo> mListFavouritesVideo;
+    private RealmResults<RecordedFile> mListRecordedFiles;
+    private RealmList<DBVideo> mListFavouritesVideo;
 
     @Override
     protected void initialVariable() {
@@ -57,16 +57,16 @@ public class HomeFragment extends BaseFragment {
         // Both lists are read in initialVariable, before initialViewComponent registers the load
         // listeners that use mListRecordedFiles.
         mListRecordedFiles = DBHelper.getListRecordedFile();
-        mListRecordedFiles.d();
+        mListRecordedFiles.load();
         // This change listener drives the recorded block. Every change to the stored recordings
         // reruns its load listener below.
-        mListRecordedFiles.a(recordedFiles -> {
+        mListRecordedFiles.addChangeListener(recordedFiles -> {
             mViewBlockRecorded.load();
         });
 
         mListFavouritesVideo = DBHelper.getPlaylistByType(1).getListVideo();
         // A change to the favourites playlist refreshes the top-tracks block.
-        mListFavouritesVideo.a(dbVideos -> mViewBlockTopTracks.refresh());
+        mListFavouritesVideo.addChangeListener(dbVideos -> mViewBlockTopTracks.refresh());
     }
 
     @Override

@@ -1,15 +1,15 @@
 package com.free.app.ikaraoke.helper.database.model;
 
-import io.realm.ab;
+import io.realm.RealmList;
 
 public class Playlist {
-    private final ab<DBVideo> mListVideo;
+    private final RealmList<DBVideo> mListVideo;
 
-    public Playlist(ab<DBVideo> listVideo) {
+    public Playlist(RealmList<DBVideo> listVideo) {
         mListVideo = listVideo;
     }
 
-    public ab<DBVideo> getListVideo() {
+    public RealmList<DBVideo> getListVideo() {
         return mListVideo;
     }
 }

@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads SDK (not served): the ad listener.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() { }
+    public void onAdFailedToLoad(int errorCode) { }
+    public void onAdLoaded() { }
+}
