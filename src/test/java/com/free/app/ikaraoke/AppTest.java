@@ -24,7 +24,7 @@ import com.free.app.ikaraoke.helper.iab.IABHelper;
 import com.free.app.ikaraoke.helper.reactive.ObservableRX;
 import com.free.app.ikaraoke.screen.activities.*;
 import com.free.app.ikaraoke.ui.floatingwindow.FloatingWindowService;
-import com.onesignal.al;
+import com.onesignal.OSNotificationOpenResult;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -146,10 +146,10 @@ public class AppTest {
     public void notificationWithAVideoIdQueuesItAndPlaysItInTheFloatingWindow() throws Exception {
         MainActivity main = start(MainActivity.class);
         Robolectric.buildService(FloatingWindowService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
-        al result = new al();
-        result.a = new al.Notification();
-        result.a.d = new al.Payload();
-        result.a.d.f = new JSONObject().put("videoId", "Zp7RbN4wYc1");
+        OSNotificationOpenResult result = new OSNotificationOpenResult();
+        result.notification = new OSNotificationOpenResult.OSNotification();
+        result.notification.payload = new OSNotificationOpenResult.OSNotificationPayload();
+        result.notification.payload.additionalData = new JSONObject().put("videoId", "Zp7RbN4wYc1");
         main.notificationOpened(result);
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews();
         ShadowWebView player = shadowOf((android.webkit.WebView) windows.get(windows.size() - 1).findViewById(R.id.view_floating_player));

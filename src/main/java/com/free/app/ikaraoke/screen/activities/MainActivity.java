@@ -31,8 +31,8 @@ import com.free.app.ikaraoke.ui.app.behaviour.DraggableBottomSheetBehaviour;
 import com.free.app.ikaraoke.ui.app.player.BottomSheetPlayer;
 import com.free.app.ikaraoke.ui.floatingwindow.FloatingWindowService;
 import com.free.app.ikaraoke.ui.viewpager.HomeFragmentPagerAdapter;
-import com.onesignal.al;
-import com.onesignal.ax;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 
 import io.reactivex.Observable;
 
@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends AppCompatActivity implements ax.k {
+public class MainActivity extends AppCompatActivity implements OneSignal.NotificationOpenedHandler {
     public final static int REQUEST_RESPONSE_CODE = 100;
     public final static int REQUEST_APP_DRAW_OVER_CODE = 200;
     public static final String ONE_SIGNAL_VIDEO_KEY = "videoId";
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity implements ax.k {
     }
 
     private void bindOneSignal() {
-        ax.b(this).a(this).a(true).a(ax.m.Notification).a();
+        OneSignal.startInit(this).setNotificationOpenedHandler(this).unsubscribeWhenNotificationsAreDisabled(true).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).init();
     }
 
     private void checkAndProcessAppUpdate() {
@@ -260,15 +260,15 @@ public class MainActivity extends AppCompatActivity implements ax.k {
     }
 
     @Override
-    public void notificationOpened(al result) {
-        if (result.a == null) {
+    public void notificationOpened(OSNotificationOpenResult result) {
+        if (result.notification == null) {
             return;
         }
-        if (result.a.d == null || result.a.d.f == null) {
+        if (result.notification.payload == null || result.notification.payload.additionalData == null) {
             return;
         }
 
-        JSONObject jsonObject = result.a.d.f;
+        JSONObject jsonObject = result.notification.payload.additionalData;
         try {
             if (jsonObject.has(ONE_SIGNAL_VIDEO_KEY)) {
                 String videoId = jsonObject.getString(ONE_SIGNAL_VIDEO_KEY);
