@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class AdLoader {
-    private final a_2 mListener;
+    private final AdListener mListener;
 
-    public AdLoader(Context context, String adUnitId, a_2 listener) { mListener = listener; }
+    public AdLoader(Context context, String adUnitId, AdListener listener) { mListener = listener; }
     public void loadAd() { reportNoFill(mListener); }
-    static void reportNoFill(a_2 listener) { if (listener != null) new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(3)); }
+    static void reportNoFill(AdListener listener) { if (listener != null) new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(3)); }
 }

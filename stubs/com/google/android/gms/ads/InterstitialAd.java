@@ -4,11 +4,11 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class InterstitialAd {
-    private a_2 mListener;
+    private AdListener mListener;
 
     public InterstitialAd(Context context) { }
     public void setAdUnitId(String adUnitId) { }
-    public void setAdListener(a_2 listener) { mListener = listener; }
+    public void setAdListener(AdListener listener) { mListener = listener; }
     public boolean isLoaded() { return false; }
     public void show() { }
     public void loadAd() { AdLoader.reportNoFill(mListener); }

@@ -6,19 +6,19 @@ import com.free.app.ikaraoke.R;
 import com.free.app.ikaraoke.helper.Common;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 public class AdManager {
     private static String sInterstitialAdUnitId;
-    private static a_2 sAdEvent;
+    private static AdListener sAdEvent;
     private static InterstitialAd sInterstitialAd;
 
     public static void setInterstitialAdUnitId(String adUnitId) {
         sInterstitialAdUnitId = adUnitId;
     }
 
-    public static void setAdEvent(a_2 adEvent) {
+    public static void setAdEvent(AdListener adEvent) {
         sAdEvent = adEvent;
     }
 
@@ -34,7 +34,7 @@ public class AdManager {
     }
 
     public static void loadNativeAdvanceAd(UnifiedNativeAdView nativeAdView) {
-        new AdLoader(nativeAdView.getContext(), nativeAdView.getContext().getString(R.string.admob_ad_native), new a_2() {
+        new AdLoader(nativeAdView.getContext(), nativeAdView.getContext().getString(R.string.admob_ad_native), new AdListener() {
             @Override
             public void onAdLoaded() {
                 nativeAdView.setVisibility(View.VISIBLE);

@@ -115,7 +115,7 @@ public class SplashScreenActivity extends Activity {
 
     private void initAd() {
         AdManager.setInterstitialAdUnitId(getString(R.string.admob_ad_interstitial));
-        AdManager.setAdEvent(new com.google.android.gms.ads.a_2() {
+        AdManager.setAdEvent(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();

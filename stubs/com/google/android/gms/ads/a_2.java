@@ -1,8 +1,0 @@
-// Stand-in for the Google Mobile Ads SDK (not served): the ad listener.
-package com.google.android.gms.ads;
-
-public abstract class a_2 {
-    public void onAdClosed() { }
-    public void onAdFailedToLoad(int errorCode) { }
-    public void onAdLoaded() { }
-}
