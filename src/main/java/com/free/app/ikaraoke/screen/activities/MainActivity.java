@@ -95,8 +95,7 @@ public class MainActivity extends AppCompatActivity implements OneSignal.Notific
         // until its own code moves the sheet.
         sheetBehavior.setPeekHeight(0);
         sheetBehavior.setAllowUserDrag(false);
-        // 4 = collapsed state
-        sheetBehavior.setState(4);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         sheetBehavior.setHideable(false);
 
         sheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
@@ -163,7 +162,7 @@ public class MainActivity extends AppCompatActivity implements OneSignal.Notific
             // When billing is not set up yet, it is set up with the subscription id for the device
             // country and this method runs again once that finishes, which then takes the launch
             // branch.
-            IABHelper.init(getApplicationContext(), UIConfig.getAvailableSubscriptionId(deviceLocation)).done(aBoolean -> launchPurchase());
+            IABHelper.init(getApplicationContext(), UIConfig.getAvailableSubscriptionId(deviceLocation)).done(isSuccess -> launchPurchase());
         } else {
             IABHelper.getInstance().launchPurchase(this);
         }

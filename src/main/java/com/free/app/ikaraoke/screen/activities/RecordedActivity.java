@@ -103,7 +103,7 @@ public class RecordedActivity extends AppCompatActivity {
         if (IABHelper.getInstance() == null) {
             // On the first call billing is set up for the device location and the purchase starts
             // once setup completes.
-            IABHelper.init(getApplicationContext(), UIConfig.getAvailableSubscriptionId(Common.getGottenDeviceLocation(getApplicationContext()))).done(aBoolean -> IABHelper.getInstance().launchPurchase(this));
+            IABHelper.init(getApplicationContext(), UIConfig.getAvailableSubscriptionId(Common.getGottenDeviceLocation(getApplicationContext()))).done(isSuccess -> IABHelper.getInstance().launchPurchase(this));
         } else {
             IABHelper.getInstance().launchPurchase(this);
         }

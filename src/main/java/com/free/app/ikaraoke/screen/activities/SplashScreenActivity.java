@@ -59,7 +59,7 @@ public class SplashScreenActivity extends Activity {
                     return UIConfig.init(getPackageName(), "", getApplicationContext(), isNetworkAvailable);
                 })
                 .done(result -> Common.initialHelper(getApplicationContext()))
-                .always((aBoolean, aBoolean2, aBoolean3) -> {
+                .always((state, resolved, rejected) -> {
                     // A forced update blocks the app entirely. The main screen is reached only
                     // through init().
                     if (UIConfig.isForceUpdate()) {
@@ -177,12 +177,12 @@ public class SplashScreenActivity extends Activity {
     //------------------------------------
     private void setLocalization() {
         String language = getLanguage();
-        String locale = getCountryCode();
-        Locale locale_ = new Locale(language, locale);
+        String country = getCountryCode();
+        Locale locale = new Locale(language, country);
 
         Resources resources = getResources();
         Configuration configuration = resources.getConfiguration();
-        configuration.locale = locale_;
+        configuration.locale = locale;
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
     }
 

@@ -93,17 +93,17 @@ public class HomeFragment extends BaseFragment {
                     // after load() returns. Errors are only printed, which leaves the block
                     // without items.
                     LocalTopTrackHelper.getTopTrackOfWeek(4)
-                            .done(top10Tracks -> {
+                            .done(topTracks -> {
                                 loadingRecyclerView.b();
                                 // The count before appending gives the start of the inserted
                                 // range, so only the new rows are announced to the adapter.
                                 int size = listAdapter.getItemCount();
-                                for (VideoContent video : top10Tracks) {
+                                for (VideoContent video : topTracks) {
                                     listAdapter.addContent(new GridVideoContent(video));
                                 }
                                 // The range length is the number of tracks returned. An empty
                                 // result inserts nothing.
-                                listAdapter.notifyItemRangeInserted(size, top10Tracks.size());
+                                listAdapter.notifyItemRangeInserted(size, topTracks.size());
                             })
                             .fail(t -> {
                                 t.printStackTrace();
