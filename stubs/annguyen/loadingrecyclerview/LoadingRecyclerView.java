@@ -25,10 +25,10 @@ public class LoadingRecyclerView extends FrameLayout {
         addView(mProgressBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
-    public void a(RecyclerView.Adapter adapter) { mRecyclerView.setAdapter(adapter); }
-    public void a() { mProgressBar.setVisibility(VISIBLE); }
-    public void b() { mProgressBar.setVisibility(GONE); }
-    public void a(RecyclerView.OnScrollListener listener) { mRecyclerView.addOnScrollListener(listener); }
+    public void setAdapter(RecyclerView.Adapter adapter) { mRecyclerView.setAdapter(adapter); }
+    public void showLoading() { mProgressBar.setVisibility(VISIBLE); }
+    public void hideLoading() { mProgressBar.setVisibility(GONE); }
+    public void addOnScrollListener(RecyclerView.OnScrollListener listener) { mRecyclerView.addOnScrollListener(listener); }
     public void setIndicatorIcon(String name) { }
     public void setIndicatorColor(int color) { mProgressBar.setIndeterminateTintList(ColorStateList.valueOf(color)); }
     public RecyclerView getRecyclerView() { return mRecyclerView; }

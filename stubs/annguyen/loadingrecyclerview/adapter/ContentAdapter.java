@@ -1,5 +1,5 @@
 // Stand-in for the LoadingRecyclerView library (not served): the adapter over a list of BaseContent.
-package annguyen.loadingrecyclerview.a;
+package annguyen.loadingrecyclerview.adapter;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -10,7 +10,7 @@ import annguyen.loadingrecyclerview.BaseContent;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final List<BaseContent> mContents = new ArrayList<>();
     private boolean mShowNoItemLayout;
     private int mNoItemLayoutId;

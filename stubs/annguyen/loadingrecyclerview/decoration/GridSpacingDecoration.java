@@ -1,16 +1,16 @@
 // Stand-in for the LoadingRecyclerView library (not served): spacing between grid cells.
-package annguyen.loadingrecyclerview.c;
+package annguyen.loadingrecyclerview.decoration;
 
 import android.content.Context;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class a_2 extends RecyclerView.ItemDecoration {
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     private final int mHSpace;
     private final int mVSpace;
 
-    public a_2(Context context, int hSpacePx, int vSpacePx) { mHSpace = hSpacePx; mVSpace = vSpacePx; }
+    public GridSpacingDecoration(Context context, int hSpacePx, int vSpacePx) { mHSpace = hSpacePx; mVSpace = vSpacePx; }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

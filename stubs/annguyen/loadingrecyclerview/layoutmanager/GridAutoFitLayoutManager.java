@@ -16,7 +16,7 @@ public class GridAutoFitLayoutManager extends GridLayoutManager {
         mDensity = context.getResources().getDisplayMetrics().density;
     }
 
-    public GridAutoFitLayoutManager b(int columnWidthDp) { mColumnWidthPx = Math.round(columnWidthDp * mDensity); return this; }
+    public GridAutoFitLayoutManager setColumnWidth(int columnWidthDp) { mColumnWidthPx = Math.round(columnWidthDp * mDensity); return this; }
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {

@@ -1,16 +1,16 @@
 // Stand-in for the LoadingRecyclerView library (not served): endless scrolling, a page a time.
-package annguyen.loadingrecyclerview.d;
+package annguyen.loadingrecyclerview.listener;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-public abstract class a_2 extends RecyclerView.OnScrollListener {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
     private static final int THRESHOLD = 5;
     private final LinearLayoutManager mLayoutManager;
     private int mPage;
     private int mRequestedCount = -1;
 
-    public a_2(RecyclerView.LayoutManager layoutManager) { mLayoutManager = (LinearLayoutManager) layoutManager; }
+    public EndlessScrollListener(RecyclerView.LayoutManager layoutManager) { mLayoutManager = (LinearLayoutManager) layoutManager; }
 
     public abstract void onLoadMore(int page, int totalItemsCount);
 

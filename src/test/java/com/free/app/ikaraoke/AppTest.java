@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.*;
 
 import annguyen.loadingrecyclerview.LoadingRecyclerView;
-import annguyen.loadingrecyclerview.a.a_2;
+import annguyen.loadingrecyclerview.adapter.ContentAdapter;
 
 import com.free.app.ikaraoke.content.*;
 import com.free.app.ikaraoke.helper.*;
@@ -76,7 +76,7 @@ public class AppTest {
     }
 
     private static <T extends Activity> T start(Class<T> type) { return Robolectric.buildActivity(type).setup().get(); }
-    private static a_2 list(View parent, int id) { return (a_2) ((LoadingRecyclerView) parent.findViewById(id)).getRecyclerView().getAdapter(); }
+    private static ContentAdapter list(View parent, int id) { return (ContentAdapter) ((LoadingRecyclerView) parent.findViewById(id)).getRecyclerView().getAdapter(); }
     private static String text(View parent, int id) { return ((TextView) parent.findViewById(id)).getText().toString(); }
     private static void idle(long millis) { shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(millis)); }
 
@@ -184,7 +184,7 @@ public class AppTest {
     public void homeShowsFourTopTracksOfTheStoredCountryAndItsSearchBoxOpensSearch() throws Exception {
         app.getSharedPreferences("sharedPrefs", 0).edit().putString("deviceLocation", "gb").commit();
         MainActivity main = start(MainActivity.class);
-        a_2 topTracks = list(main.findViewById(R.id.view_block_top_tracks), R.id.view_block_list);
+        ContentAdapter topTracks = list(main.findViewById(R.id.view_block_top_tracks), R.id.view_block_list);
         Host.waitFor(() -> topTracks.getItemCount() == 4);
         assertEquals("Saturday Night Lights Karaoke", ((VideoContent) topTracks.getContent(0)).getTitle());
         main.findViewById(R.id.view_search_box).performClick();
@@ -280,7 +280,7 @@ public class AppTest {
     }
 
     // scrolling to the end of the results asks for the next page
-    private static a_2 search(SearchActivity activity, String keyword, int results) throws Exception {
+    private static ContentAdapter search(SearchActivity activity, String keyword, int results) throws Exception {
         EditText box = activity.findViewById(R.id.view_search_box_input);
         box.setText(keyword);
         box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
@@ -290,14 +290,14 @@ public class AppTest {
         idle(500);
         Thread.sleep(500);
         idle(10);
-        return (a_2) list.getAdapter();
+        return (ContentAdapter) list.getAdapter();
     }
 
     @Test
     public void searchShowsRecentsSuggestionsAndKaraokeResultsPageByPage() throws Exception {
         DBHelper.addKeyword("old");
         SearchActivity activity = start(SearchActivity.class);
-        a_2 suggestions = list(activity.getWindow().getDecorView(), R.id.view_list_item);
+        ContentAdapter suggestions = list(activity.getWindow().getDecorView(), R.id.view_list_item);
         assertEquals("old", ((SuggestionContent) suggestions.getContent(0)).getKeyword());
         ((EditText) activity.findViewById(R.id.view_search_box_input)).setText("night");
         Host.waitFor(() -> suggestions.getItemCount() == 3);
@@ -305,7 +305,7 @@ public class AppTest {
         search(activity, "love", 4);
         activity.findViewById(R.id.view_button_clear).performClick();
         assertEquals("", text(activity.getWindow().getDecorView(), R.id.view_search_box_input));
-        a_2 results = search(activity, "karaoke", 20);
+        ContentAdapter results = search(activity, "karaoke", 20);
         Host.waitFor(() -> results.getItemCount() == 21);
         // a free user gets one page when the config limits search results
         loadConfig(null);

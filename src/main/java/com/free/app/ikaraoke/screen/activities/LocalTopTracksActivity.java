@@ -8,9 +8,9 @@ public class LocalTopTracksActivity extends PlaylistContentActivity {
 
     @Override
     protected void load() {
-        mViewListItem.a();
+        mViewListItem.showLoading();
         LocalTopTrackHelper.getTopTrackOfWeek(TOP_TRACK_COUNT).done(videos -> {
-            mViewListItem.b();
+            mViewListItem.hideLoading();
             for (VideoContent video : videos) mContentAdapter.addContent(video);
             if (!videos.isEmpty()) mViewPlaylistAvatarThumbnail.setImageURI(videos.get(0).getThumbnail());
             setSongsNumber(videos.size());

@@ -27,7 +27,7 @@ public class PlaylistContentActivity extends AppCompatActivity {
     public static final String KEY_PLAYLIST_ID = "playlistId";
     protected String mPlaylistTitle;
     protected String mPlaylistId;
-    protected annguyen.loadingrecyclerview.a.a_2 mContentAdapter;
+    protected annguyen.loadingrecyclerview.adapter.ContentAdapter mContentAdapter;
 
     @BindColor(R.color.list_content_background)
     protected int mListContentBackgroundColor;
@@ -65,7 +65,7 @@ public class PlaylistContentActivity extends AppCompatActivity {
     }
 
     protected void initialVariable() {
-        mContentAdapter = new annguyen.loadingrecyclerview.a.a_2();
+        mContentAdapter = new annguyen.loadingrecyclerview.adapter.ContentAdapter();
         // Without the "args" bundle the title and id stay null; with it, missing keys default to
         // an empty string.
         Bundle bundle = getIntent().getBundleExtra(KEY_ARGS);
@@ -79,7 +79,7 @@ public class PlaylistContentActivity extends AppCompatActivity {
         mViewToolbar.setNavigationOnClickListener(v -> finish());
         mViewListItem.setIndicatorIcon("BallTrianglePathIndicator");
         mViewListItem.setIndicatorColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorAccent));
-        mViewListItem.a(mContentAdapter);
+        mViewListItem.setAdapter(mContentAdapter);
         // The 20 dp top padding, with clipping turned off, lets items scroll up into the padded
         // area.
         mViewListItem.getRecyclerView().setPadding(0, (int) Common.convertDipToPixel(this, 20), 0, 0);

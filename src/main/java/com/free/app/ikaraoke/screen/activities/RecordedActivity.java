@@ -23,7 +23,7 @@ import io.realm.RealmResults;
 
 public class RecordedActivity extends AppCompatActivity {
     private RealmResults<RecordedFile> mListRecodedFiles;
-    protected annguyen.loadingrecyclerview.a.a_2 mContentAdapter;
+    protected annguyen.loadingrecyclerview.adapter.ContentAdapter mContentAdapter;
 
     @BindView(R.id.view_playlist_avatar_thumbnail)
     protected SimpleDraweeView mViewPlaylistAvatarThumbnail;
@@ -52,7 +52,7 @@ public class RecordedActivity extends AppCompatActivity {
         // screen follows the stored files.
         mListRecodedFiles.addChangeListener(recordedFiles -> load());
 
-        mContentAdapter = new annguyen.loadingrecyclerview.a.a_2();
+        mContentAdapter = new annguyen.loadingrecyclerview.adapter.ContentAdapter();
         mContentAdapter.setShowNoItemLayout(true);
         mContentAdapter.setNoItemLayoutId(R.layout.layout_item_no_video);
     }
@@ -67,7 +67,7 @@ public class RecordedActivity extends AppCompatActivity {
         mViewToolbar.setNavigationOnClickListener(v -> finish());
         mViewListItem.setIndicatorIcon("BallTrianglePathIndicator");
         mViewListItem.setIndicatorColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorAccent));
-        mViewListItem.a(mContentAdapter);
+        mViewListItem.setAdapter(mContentAdapter);
         mViewListItem.getRecyclerView().setPadding(0, (int) Common.convertDipToPixel(this, 20), 0, 0);
         mViewListItem.getRecyclerView().setClipToPadding(false);
     }

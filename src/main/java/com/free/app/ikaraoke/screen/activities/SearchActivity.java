@@ -89,7 +89,7 @@ public class SearchActivity extends AppCompatActivity {
                     mSuggestionAdapter.clear();
                     // Switch the list back to suggestions while the user types. The list may
                     // currently be showing search results.
-                    mViewListItem.a(mSuggestionAdapter);
+                    mViewListItem.setAdapter(mSuggestionAdapter);
 
                     // get suggestion keyword
                     YoutubeHelper
@@ -114,7 +114,7 @@ public class SearchActivity extends AppCompatActivity {
         });
 
         // load suggestion list initially
-        mViewListItem.a(mSuggestionAdapter);
+        mViewListItem.setAdapter(mSuggestionAdapter);
         int primaryColor = android.support.v4.content.ContextCompat.getColor(this, R.color.colorAccent);
         mViewListItem.setIndicatorColor(primaryColor);
         mViewListItem.setIndicatorIcon("BallTrianglePathIndicator");
@@ -122,7 +122,7 @@ public class SearchActivity extends AppCompatActivity {
         mSuggestionAdapter.setOnSuggestionItemClickListener(keyword -> newSearch(keyword));
 
         // This is the paging hook for scrolling to the end of the list.
-        mViewListItem.a(new annguyen.loadingrecyclerview.d.a_2(mViewListItem.getLayoutManager()) {
+        mViewListItem.addOnScrollListener(new annguyen.loadingrecyclerview.listener.EndlessScrollListener(mViewListItem.getLayoutManager()) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // Page only when results are already showing. The suggestion list shares this view
@@ -157,7 +157,7 @@ public class SearchActivity extends AppCompatActivity {
         mNextPageToken = "";
         // Reset the token and results so the new query starts again from the first page.
         mResultAdapter.clear();
-        mViewListItem.a(mResultAdapter);
+        mViewListItem.setAdapter(mResultAdapter);
         // call the rest API to get result
         performSearch();
     }
@@ -168,7 +168,7 @@ public class SearchActivity extends AppCompatActivity {
         // The loading indicator is shown only for a first page. Later pages are appended under the
         // existing items.
         if (mResultAdapter.getItemCount() == 0) {
-            mViewListItem.a();
+            mViewListItem.showLoading();
         }
 
         // The query always gets the text_karaoke string appended. For example, "abc" is searched
@@ -181,7 +181,7 @@ public class SearchActivity extends AppCompatActivity {
                         return;
                     }
 
-                    mViewListItem.b();
+                    mViewListItem.hideLoading();
 
                     for (SearchResult result : response.getItems()) {
                         mResultAdapter.addContent(new ListVideoContent(
@@ -213,7 +213,7 @@ public class SearchActivity extends AppCompatActivity {
     protected void onClearButtonClick() {
         // Clearing the box shows the current results again instead of the suggestions.
         mViewSearchBoxInput.setText("");
-        mViewListItem.a(mResultAdapter);
+        mViewListItem.setAdapter(mResultAdapter);
         mResultAdapter.notifyDataSetChanged();
     }
 

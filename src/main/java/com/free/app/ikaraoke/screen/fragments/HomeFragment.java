@@ -79,13 +79,13 @@ public class HomeFragment extends BaseFragment {
     @Override
     protected void initialViewComponent() {
         mViewBlockTopTracks.setDivider(
-                        new annguyen.loadingrecyclerview.c.a_2(
+                        new annguyen.loadingrecyclerview.decoration.GridSpacingDecoration(
                                 getContext(),
                                 (int) com.free.app.ikaraoke.helper.Common.convertDipToPixel(getContext(), 3),
                                 (int) com.free.app.ikaraoke.helper.Common.convertDipToPixel(getContext(), 8)
                         )
                 )
-                .setLayoutManager(new GridAutoFitLayoutManager(getContext(), 2).b(20))
+                .setLayoutManager(new GridAutoFitLayoutManager(getContext(), 2).setColumnWidth(20))
                 .setBlockTitle(getString(R.string.text_top_tracks), R.drawable.ic_queue_music_pinky_red_24dp)
                 .setNestedScrolling(false)
                 .setLoadListener((loadingRecyclerView, listAdapter) -> {
@@ -94,7 +94,7 @@ public class HomeFragment extends BaseFragment {
                     // without items.
                     LocalTopTrackHelper.getTopTrackOfWeek(4)
                             .done(topTracks -> {
-                                loadingRecyclerView.b();
+                                loadingRecyclerView.hideLoading();
                                 // The count before appending gives the start of the inserted
                                 // range, so only the new rows are announced to the adapter.
                                 int size = listAdapter.getItemCount();
@@ -118,7 +118,7 @@ public class HomeFragment extends BaseFragment {
                 .load();
 
         mViewBlockRecorded.setLayoutManager(new LinearLayoutManager(getContext()))
-                .setDivider(new annguyen.loadingrecyclerview.c.b_2((int) com.free.app.ikaraoke.helper.Common.convertDipToPixel(getContext(), 10)))
+                .setDivider(new annguyen.loadingrecyclerview.decoration.ListSpacingDecoration((int) com.free.app.ikaraoke.helper.Common.convertDipToPixel(getContext(), 10)))
                 .setBlockTitle(getString(R.string.text_fragment_name_recorded), R.drawable.ic_mic_pinky_red_24dp)
                 .setNestedScrolling(false)
                 .setOnSeeAllClickListener(v -> startActivity(new Intent(getContext(), RecordedActivity.class)))
@@ -127,7 +127,7 @@ public class HomeFragment extends BaseFragment {
                     // The block reloads whenever the recorded-file list changes, so the adapter is
                     // cleared first to keep earlier rows from being appended twice.
                     listAdapter.clear();
-                    loadingRecyclerView.b();
+                    loadingRecyclerView.hideLoading();
                     // Only the first three recorded files are shown here, e.g. 7 stored files give
                     // rows 0 to 2. The full list stays reachable through the see-all action.
                     int sizeFiles = mListRecordedFiles.size() > 3 ? 3 : mListRecordedFiles.size();

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import annguyen.loadingrecyclerview.LoadingRecyclerView;
-import annguyen.loadingrecyclerview.a.a_2;
+import annguyen.loadingrecyclerview.adapter.ContentAdapter;
 
 import com.free.app.ikaraoke.R;
 import com.free.app.ikaraoke.ui.recyclerview.adapter.AppContentAdapter;
@@ -17,11 +17,11 @@ import com.free.app.ikaraoke.ui.recyclerview.adapter.AppContentAdapter;
 // A home block: a header (icon, title, "See all") over a list that its load listener fills.
 public class BlockItemLayout extends LinearLayout {
     private final LoadingRecyclerView mList;
-    private final a_2 mAdapter = new AppContentAdapter();
+    private final ContentAdapter mAdapter = new AppContentAdapter();
     private OnLoadListener mLoadListener;
 
     public interface OnLoadListener {
-        void onLoad(LoadingRecyclerView loadingRecyclerView, a_2 listAdapter);
+        void onLoad(LoadingRecyclerView loadingRecyclerView, ContentAdapter listAdapter);
     }
 
     public BlockItemLayout(Context context, AttributeSet attrs) {
@@ -29,7 +29,7 @@ public class BlockItemLayout extends LinearLayout {
         setOrientation(VERTICAL);
         inflate(context, R.layout.layout_block_item, this);
         mList = findViewById(R.id.view_block_list);
-        mList.a(mAdapter);
+        mList.setAdapter(mAdapter);
     }
 
     public BlockItemLayout setDivider(RecyclerView.ItemDecoration divider) {
@@ -69,7 +69,7 @@ public class BlockItemLayout extends LinearLayout {
     }
 
     public void load() {
-        mList.a();
+        mList.showLoading();
         if (mLoadListener != null) mLoadListener.onLoad(mList, mAdapter);
     }
 

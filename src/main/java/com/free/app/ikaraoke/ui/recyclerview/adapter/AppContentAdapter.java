@@ -1,6 +1,6 @@
 package com.free.app.ikaraoke.ui.recyclerview.adapter;
 
-import annguyen.loadingrecyclerview.a.a_2;
+import annguyen.loadingrecyclerview.adapter.ContentAdapter;
 
-public class AppContentAdapter extends a_2 {
+public class AppContentAdapter extends ContentAdapter {
 }
