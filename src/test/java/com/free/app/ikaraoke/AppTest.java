@@ -44,7 +44,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
-// One test a job through the app's own classes and the host's stand-ins, then the rules they rest on.
+// A test per user flow through the app's own classes and the host's stand-ins, then the rules they rest on.
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
